@@ -139,7 +139,7 @@ public class MainActivity extends c {
                 if (NotesFragment.needsReload) {
                     // Changes made on the notes page reach the category list only here, on the
                     // next page switch.
-                    CategoriesFragment.adapter.reloadCategories();
+                    CategoriesFragment.adapter.reload();
                     NotesFragment.needsReload = false;
                 }
 

@@ -221,7 +221,7 @@ public class NoteActivity extends AppCompatActivity {
             noteId = getIntent().getExtras().getInt("noteId");
             // noteId is read with getInt, so extras without "noteId" give 0 rather than -1, and
             // the screen then treats the note as existing.
-            note = NoteDao.getNote(noteId);
+            note = NoteDao.getNoteById(noteId);
             loadNote();
             // When "isReadOnlyMode" is missing, the note opens editable.
             readOnly = getIntent().getExtras().getBoolean("isReadOnlyMode");

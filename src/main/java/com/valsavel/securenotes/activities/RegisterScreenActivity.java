@@ -128,7 +128,7 @@ public class RegisterScreenActivity extends AppCompatActivity {
                                 newUser.setPassword(pinEdit.getText().toString());
                                 // Only a positive id counts as success. Otherwise the screen stays
                                 // open with no message.
-                                long newUserId = UserDao.addUser(newUser);
+                                long newUserId = UserDao.insertUser(newUser);
                                 if (newUserId > 0) {
                                     // Seçilen uygulama diline göre varsayılan
                                     // kategori adı belirlenir.
@@ -140,8 +140,8 @@ public class RegisterScreenActivity extends AppCompatActivity {
                                     defaultLanguage =
                                             (defaultLanguage.equals(""))?
                                                     "Kategorisiz" : "Uncategorized";
-                                    // Varsayılan kategori eklenir.
-                                    CategoryDao.addCategory(defaultLanguage);
+                                    // Varsayılan kategoriye ad verilir.
+                                    CategoryDao.updateDefaultCategoryName(defaultLanguage);
                                     // Kullanıcı ve kategori bilgileri eklendikten sonra
                                     // oturum açma ekranına yönlendirilir.
                                     FormUtils.showToast(

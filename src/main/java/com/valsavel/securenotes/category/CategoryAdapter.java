@@ -115,6 +115,20 @@ public class CategoryAdapter extends RecyclerView.a<CategoryViewHolder> {
         return new CategoryViewHolder(viewHolder);
     }
 
+    /**
+     * Redraws the row at this position, which puts a swiped row back in place.
+     */
+    public void restoreCategory(int position) {
+        c(position);
+    }
+
+    /**
+     * The constructor has already loaded the list; this only has it shown.
+     */
+    public void initialize() {
+        c();
+    }
+
     public void clearSelection() {
         this.selectedPositions = new SparseBooleanArray();
         c();

@@ -62,6 +62,10 @@ public class NotesFragment extends Fragment {
     public static NoteAdapter noteAdapter;
     public static boolean needsReload = false;
     public static ActionMode actionMode;
+    /**
+     * Launches of the note screen, kept in the settings so the count lasts across starts.
+     */
+    public static final LaunchCounter launchCounter = new LaunchCounter();
     private RecyclerView notesRecyclerView;
     /**
      * These views are static so the static methods can reach them; those methods only work after
@@ -360,9 +364,21 @@ public class NotesFragment extends Fragment {
      * check.
      */
     public void onSelectionDeleted() {
-        noteAdapter.deleteSelectedNotes();
+        noteAdapter.deleteSelected();
         actionMode.c();
         needsReload = true;
+    }
+
+    public static class LaunchCounter {
+        /**
+         * The note screen reads this once per launch, so each read counts one launch and gives
+         * the number of launches before it.
+         */
+        public int getCount() {
+            int count = PrefsHelper.getInt("noteScreenLaunchCount", 0);
+            PrefsHelper.saveInt("noteScreenLaunchCount", count + 1);
+            return count;
+        }
     }
 
     @Override
@@ -518,7 +534,7 @@ public class NotesFragment extends Fragment {
                 // The star state is saved to the database first and then copied into the in-memory
                 // list.
                 NoteDao.updateStarChecked(NoteAdapter.notes.get(item).getId(), ((CheckBox) view).isChecked());
-                NoteAdapter.notes.get(item).setStarChecked(((CheckBox) view).isChecked());
+                NoteAdapter.notes.get(item).setStarred(((CheckBox) view).isChecked());
                 noteAdapter.c(item);
             }
         });

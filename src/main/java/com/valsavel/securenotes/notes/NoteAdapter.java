@@ -15,6 +15,7 @@ import com.valsavel.securenotes.R;
 import com.valsavel.securenotes.database.users.NoteDao;
 import com.valsavel.securenotes.fragments.NotesFragment;
 import com.valsavel.securenotes.helpers.PrefsHelper;
+import com.valsavel.securenotes.items.notes.NoteItem;
 import com.valsavel.securenotes.listeners.ItemSelectListener;
 import com.valsavel.securenotes.utils.FormUtils;
 
@@ -36,7 +37,7 @@ public class NoteAdapter extends RecyclerView.a {
      * Static, so all adapter instances share one list, and constructing a new adapter replaces the
      * list every other instance reads.
      */
-    public static List<Note> notes;
+    public static List<NoteItem> notes;
     private Context context;
     private SparseBooleanArray selectedItems;
     public ItemSelectListener listener;
@@ -93,7 +94,7 @@ public class NoteAdapter extends RecyclerView.a {
 
 
     public void bindRow(NoteViewHolder holder, int pos) {
-        Note note = notes.get(pos);
+        NoteItem note = notes.get(pos);
 
         holder.noteId = note.getId();
         holder.titleView.setText(note.getTitle());

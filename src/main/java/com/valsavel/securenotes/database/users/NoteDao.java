@@ -6,7 +6,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.valsavel.securenotes.constants.AppConstants;
+import com.valsavel.securenotes.common.AppConstants;
 import com.valsavel.securenotes.database.DatabaseManager;
 import com.valsavel.securenotes.database.models.Note;
 import com.valsavel.securenotes.items.notes.NoteItem;

@@ -269,7 +269,7 @@ public class GeneralSettingsFragment extends j implements CompoundButton.OnCheck
             // Checking "remember user name" stores the current user name with it. Unchecking it
             // also unchecks "remember password", which re-enters this method for that box.
             PrefsHelper.saveBoolean(a(R.string.settingRememberUserNameBool),isChecked);
-            if (isChecked) PrefsHelper.saveString(a(R.string.settingUserNameString), AppConstants.currentUserName);
+            if (isChecked) PrefsHelper.saveString(a(R.string.settingUserNameString), AppConstants.userName);
             else {
                 // disable remember pass
                 if (rememberPassCheckBox.isChecked()) rememberPassCheckBox.setChecked(false);

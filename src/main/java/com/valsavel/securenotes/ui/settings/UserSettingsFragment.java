@@ -123,21 +123,21 @@ public class UserSettingsFragment extends Fragment implements View.OnClickListen
 
     // Son değişkim tarihlerini göster
     private void showLastChanges() {
-        String temp = AppConstants.userNameChangeDate;
+        String temp = AppConstants.lastUserNameChange;
         if (temp == null) {
             temp = noChangeText;
         }
         userNameChangeText.setText(
                 String.format(String.format(lastChangedFormat, temp)));
 
-        temp = AppConstants.passChangeDate;
+        temp = AppConstants.lastPassChange;
         if (temp == null) {
             temp = noChangeText;
         }
         passwordChangeText.setText(
                 String.format(String.format(lastChangedFormat, temp)));
 
-        temp = AppConstants.pinChangeDate;
+        temp = AppConstants.lastPINChange;
         if (temp == null) {
             temp = noChangeText;
         }
@@ -145,7 +145,7 @@ public class UserSettingsFragment extends Fragment implements View.OnClickListen
                 String.format(String.format(lastChangedFormat, temp)));
 
 
-        temp = AppConstants.encKeyShowDate;
+        temp = AppConstants.lastEncKeyShow;
         if(temp == null){
             temp =  noShowText;
         }
@@ -235,7 +235,7 @@ public class UserSettingsFragment extends Fragment implements View.OnClickListen
                             String now = currentTimestamp();
 
                             // Kullanıcı adını değiştir ve son değişiklik tarihi yaz
-                            UserDao.updateField(AppConstants.userId,
+                            UserDao.updateUserField(AppConstants.userId,
                                     "userName", userNameInput.getText().toString(), now);
 
                             AppConstants.userName = userNameInput.getText().toString();
@@ -306,7 +306,7 @@ public class UserSettingsFragment extends Fragment implements View.OnClickListen
                                 String now = currentTimestamp();
 
                                 // Şifreyi ve son değişiklik tarihini değiştir
-                                UserDao.updateField(AppConstants.userId, "userPass",
+                                UserDao.updateUserField(AppConstants.userId, "userPass",
                                         newPassInput.getText().toString(), now);
 
                                 AppConstants.userPass = newPassInput.getText().toString();
@@ -371,11 +371,11 @@ public class UserSettingsFragment extends Fragment implements View.OnClickListen
                                 String now = currentTimestamp();
 
                                 // Pini değiştir ve o anki zamanı değişim tarihi olarak yaz
-                                UserDao.updateField(AppConstants.userId, "userPIN",
+                                UserDao.updateUserField(AppConstants.userId, "userPIN",
                                         newPinInput.getText().toString(), now);
 
                                 // Kullanıcı objesindeki pini değiştir
-                                AppConstants.userPin = newPinInput.getText().toString();
+                                AppConstants.userPIN = newPinInput.getText().toString();
 
                                 // Bu pin değişikliği tarihini ekrandaki text nesnesine yaz
                                 pinChangeText.setText(
@@ -443,11 +443,11 @@ public class UserSettingsFragment extends Fragment implements View.OnClickListen
 
                             // Şifreleme anahtarı alanına şifreleme anahtarını yaz
                             // ve görünür yap
-                            encKeyText.setText(AppConstants.encKey);
+                            encKeyText.setText(AppConstants.userEncKey);
                             encKeyText.setVisibility(View.VISIBLE);
 
                             // Gösterilme tarihini kaydet ve ekrana yaz
-                            UserDao.updateEncKeyShowDate(AppConstants.userId, currentTimestamp());
+                            UserDao.updateLastEncKeyShow(AppConstants.userId, currentTimestamp());
                             encKeyShowText.setText(
                                     String.format(String.
                                             format(lastShownFormat, currentTimestamp())));

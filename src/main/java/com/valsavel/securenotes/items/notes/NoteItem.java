@@ -1,10 +1,10 @@
-package com.valsavel.securenotes.notes;
+package com.valsavel.securenotes.items.notes;
 
 /**
  * This is the model class that will store notes information.
  */
 
-public class Note {
+public class NoteItem {
     private int id;
     private String title;
     /**
@@ -15,14 +15,14 @@ public class Note {
     private String categoryName;
     private boolean starred;
 
-    public Note() {
+    public NoteItem() {
     }
 
     /**
      * The Boolean is unboxed when passed to setStarred, so a null starred value throws
      * NullPointerException.
      */
-    public Note(int id, String title, String date, String categoryName, Boolean starred) {
+    public NoteItem(int id, String title, String date, String categoryName, Boolean starred) {
         this.setId(id);
         this.setTitle(title);
         this.setDate(date);

@@ -1,0 +1,131 @@
+// Stand-in for the Android Support Library's ItemTouchHelper under its short name, written from this
+// app's callers only; it is not the library's source. Swipe only: a horizontal drag on a row moves it
+// (drawn each frame through the callback, whose default hands the row to c.java); a release past half
+// the row's width reports the swipe and leaves the row out until the adapter rebinds it; a shorter
+// drag puts it back. helper.ItemTouchHelper runs on this class too.
+package android.support.v7.widget.a;
+
+import android.graphics.Canvas;
+import android.os.Build;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewParent;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class a extends RecyclerView.ItemDecoration implements RecyclerView.OnItemTouchListener, RecyclerView.RecyclerListener {
+    private final d callback;
+    /** Rows drawn moved: the one being dragged and the ones swiped out, with their offsets. */
+    private final Map<RecyclerView.w, Float> moved = new LinkedHashMap<>();
+    private RecyclerView.w touched;
+    private boolean swiping;
+    private float downX, downY;
+    private int slop;
+
+    public a(d callback) {
+        this.callback = callback;
+    }
+
+    public void a(RecyclerView recyclerView) {
+        slop = ViewConfiguration.get(recyclerView.getContext()).getScaledTouchSlop();
+        recyclerView.addItemDecoration(this);
+        recyclerView.addOnItemTouchListener(this);
+        recyclerView.addRecyclerListener(this);
+    }
+
+    @Override
+    public void onDraw(Canvas canvas, RecyclerView parent) {
+        for (Map.Entry<RecyclerView.w, Float> row : moved.entrySet()) {
+            callback.a(canvas, parent, row.getKey(), row.getValue(), 0f, 1, swiping && row.getKey() == touched);
+        }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+        switch (e.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = e.getX();
+                downY = e.getY();
+                View row = rv.findChildViewUnder(downX, downY);
+                touched = row == null ? null : (RecyclerView.w) rv.getChildViewHolder(row);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float dx = e.getX() - downX;
+                if (touched != null && !moved.containsKey(touched) && Math.abs(dx) > slop
+                        && Math.abs(dx) > Math.abs(e.getY() - downY) && (callback.swipeDirs & (dx < 0 ? 4 : 8)) != 0) {
+                    swiping = true;
+                    ViewParent parent = rv.getParent();
+                    if (parent != null) {
+                        parent.requestDisallowInterceptTouchEvent(true);
+                    }
+                    onTouchEvent(rv, e);
+                    return true;
+                }
+                break;
+            default:
+                touched = null;
+        }
+        return false;
+    }
+
+    @Override
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
+        float dX = e.getX() - downX;
+        if ((callback.swipeDirs & 4) == 0) {
+            dX = Math.max(dX, 0);
+        }
+        if ((callback.swipeDirs & 8) == 0) {
+            dX = Math.min(dX, 0);
+        }
+        int action = e.getActionMasked();
+        if (action == MotionEvent.ACTION_MOVE) {
+            moved.put(touched, dX);
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            RecyclerView.w holder = touched;
+            int width = holder.a.getWidth();
+            swiping = false;
+            touched = null;
+            if (action == MotionEvent.ACTION_UP && Math.abs(dX) > width / 2f) {
+                moved.put(holder, dX < 0 ? -width : (float) width);
+                rv.invalidate();
+                callback.a(holder, dX < 0 ? 4 : 8);
+            } else {
+                moved.remove(holder);
+                callback.clear(holder);
+            }
+        }
+        rv.invalidate();
+    }
+
+    /** A rebound row is put back. */
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        if (moved.remove(holder) != null) {
+            callback.clear((RecyclerView.w) holder);
+        }
+    }
+
+    public static abstract class d {
+        private static final b UI = Build.VERSION.SDK_INT >= 21 ? new c.c_2() : new c.b();
+        final int swipeDirs;
+
+        public d(int dragDirs, int swipeDirs) {
+            this.swipeDirs = swipeDirs;
+        }
+
+        public abstract boolean b(RecyclerView recyclerView, RecyclerView.w viewHolder, RecyclerView.w target);
+
+        public abstract void a(RecyclerView.w viewHolder, int direction);
+
+        public void a(Canvas c, RecyclerView recyclerView, RecyclerView.w viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            UI.a(c, recyclerView, viewHolder.a, dX, dY, actionState, isCurrentlyActive);
+        }
+
+        void clear(RecyclerView.w viewHolder) {
+            UI.a(viewHolder.a);
+        }
+    }
+}
