@@ -9,6 +9,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.valsavel.securenotes.database.DatabaseHelper;
+import com.valsavel.securenotes.database.DatabaseManager;
+import com.valsavel.securenotes.fragments.CategoriesFragment;
+import com.valsavel.securenotes.fragments.NotesFragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +37,37 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
     public static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
+    /**
+     * Robolectric makes a new App for each test but keeps static fields: point the database
+     * manager at this test's database and put the lists' shared flags back to their start values.
+     */
+    public static void reset() throws Exception {
+        java.lang.reflect.Field instance = DatabaseManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        DatabaseManager.initialize(new DatabaseHelper());
+        NotesFragment.needsReload = false;
+        NotesFragment.actionMode = null;
+        CategoriesFragment.actionMode = null;
+        CategoriesFragment.categorySelected = false;
+        CategoriesFragment.categoriesChanged = false;
+        CategoriesFragment.selectedCategoryId = -1;
+        CategoriesFragment.selectedCategoryName = "";
+        started.clear();
+    }
+
+    /** Destroys what the test started, so that no database is left open. */
+    public static void finish() {
+        for (ActivityController<? extends Activity> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished by the app itself
+            }
+        }
+        started.clear();
+    }
+
     /** Launches the app's launcher activity and follows the screens it opens. */
     public static Activity launch() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -50,7 +86,7 @@ public class AppHost {
         return controller.get();
     }
 
-    /** Waits up to waitMs for the activity to open another one, then starts that, and so on. */
+    /** Waits up to waitMs for the activity to open another one, then starts that, and so on while more follow. */
     public static Activity follow(Activity current, long waitMs) throws Exception {
         long end = System.currentTimeMillis() + waitMs;
         while (true) {
@@ -58,7 +94,7 @@ public class AppHost {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 current = start(next);
-                end = System.currentTimeMillis() + waitMs;
+                end = System.currentTimeMillis() + 200;
             } else if (System.currentTimeMillis() > end) {
                 return current;
             } else {
@@ -84,6 +120,7 @@ public class AppHost {
 
     @Test
     public void start() throws Exception {
+        reset();
         Activity screen = launch();
         System.out.println("Screen: " + screen.getClass().getSimpleName() + (screen.isFinishing() ? " (finished)" : ""));
         System.out.println("Title: " + screen.getTitle());
