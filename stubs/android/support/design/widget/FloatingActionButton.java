@@ -3,12 +3,12 @@ package android.support.design.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageButton;
+import android.widget.Button;
 
 /**
- * An image button; a() shows it and b() hides it.
+ * A button showing its word on the placeholder background; a() shows it and b() hides it.
  */
-public class FloatingActionButton extends ImageButton {
+public class FloatingActionButton extends Button {
 
     public FloatingActionButton(Context context, AttributeSet attrs) {
         super(context, attrs);

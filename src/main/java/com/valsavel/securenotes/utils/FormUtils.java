@@ -20,6 +20,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.valsavel.securenotes.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,7 +61,7 @@ public class FormUtils {
      */
     public static boolean checkMinLength(EditText editText, int minLength) {
         boolean valid = hasMinLength(editText, minLength);
-        editText.setError(valid ? null : "min. " + minLength);
+        editText.setError(valid ? null : editText.getContext().getString(R.string.enAzKarakter, minLength));
         return valid;
     }
 
