@@ -125,7 +125,7 @@ public class LoginTest {
         name.setText("ali");
         pw.setText("secret1");
         a.findViewById(R.id.btnLoginLoginScreen).performClick();
-        assertEquals("min. 5", name.getError().toString());
+        assertEquals("At least 5 characters", name.getError().toString());
         assertNull(ShadowToast.getTextOfLatestToast());
         name.setText("alice");
         pw.setText("secret2");

@@ -121,9 +121,9 @@ public class RegisterTest {
         String empty = a.getString(R.string.tumAlanlariDoldurun);
         assertEquals(empty, create(a, "bob", "abc", "abc", "k", "k"));
         assertEquals(empty, create(a, null, null, null, null, null, "12"));
-        assertEquals("min. 5", error(a, 0));
-        assertEquals("min. 5", error(a, 3));
-        assertEquals("min. 4", error(a, 5));
+        assertEquals("At least 5 characters", error(a, 0));
+        assertEquals("At least 5 characters", error(a, 3));
+        assertEquals("At least 4 characters", error(a, 5));
         assertEquals(empty, create(a, "bobby", "abcde", "abcdx", "keyed", "keyex"));
         assertNull(error(a, 0));
         assertEquals(a.getString(R.string.sifreEslesmiyor), create(a, null, null, null, null, null, "1234"));
