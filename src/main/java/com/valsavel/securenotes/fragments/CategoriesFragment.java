@@ -85,6 +85,7 @@ public class CategoriesFragment extends j {
                     // parent cannot be added again; Android throws IllegalStateException.
                     detachDialogView();
                     addingCategory = true;
+                    originalCategoryName = "";
                     dialogAddCategory.a(a(R.string.kategoriEkle));
                     etCategoryName.setText("");
                     dialogAddCategory.c();
