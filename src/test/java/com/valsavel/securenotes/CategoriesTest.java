@@ -169,16 +169,21 @@ public class CategoriesTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    // Job 10: long press selects (first rows excluded), the mode's delete removes them; pull to refresh recounts.
+    // Job 10: long press selects (first rows excluded), the mode's delete removes them and a remembered one; pull to refresh recounts.
     @Test
     public void selectionDeleteAndRefresh() {
         tap(2, true);
         tap(1, false);
         tap(3, false);
         assertNotNull(CategoriesFragment.actionMode);
+        PrefsHelper.saveBoolean("settingRememberLastCategory", true);
+        PrefsHelper.saveInt("settingLastViewedCategoryId", 2);
+        PrefsHelper.saveString("settingLastViewedCategoryName", "Work");
         find(main.getWindow().getDecorView()).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(CategoriesFragment.actionMode);
+        assertEquals(-1, PrefsHelper.getInt("settingLastViewedCategoryId", 0));
+        assertNull(PrefsHelper.getString("settingLastViewedCategoryName", null));
         assertEquals(2, rv.getChildCount());
         assertEquals(Arrays.asList("All", "1"), row(0));
         assertEquals(1, CategoryDao.getCategories().size());

@@ -56,6 +56,7 @@ public class CategoryAdapter extends RecyclerView.a<CategoryViewHolder> {
     private void resetLastViewedCategory(int id) {
         if (PrefsHelper.getBoolean2(this.context.getString(R.string.settingRememberLastCategory), false) && PrefsHelper.getInt2(this.context.getString(R.string.settingLastViewedCategoryId), 0) == id) {
             PrefsHelper.saveInt(this.context.getString(R.string.settingLastViewedCategoryId), -1);
+            PrefsHelper.saveString(this.context.getString(R.string.settingLastViewedCategoryName), null);
         }
     }
 
