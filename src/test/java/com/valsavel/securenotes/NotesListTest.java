@@ -142,8 +142,13 @@ public class NotesListTest {
         open();
         assertEquals("Notes (Work)", tab0());
         assertEquals(List.of("Beta", "Alpha"), titles());
-        list(R.id.rvNotesFragment).getChildAt(0).findViewById(R.id.cbNoteRowStar).performClick();
+        View star = list(R.id.rvNotesFragment).getChildAt(0).findViewById(R.id.cbNoteRowStar);
+        float x = star.getLeft() + 5, y = ((View) star.getParent()).getTop() + star.getTop() + 5;
+        touch(list(R.id.rvNotesFragment), MotionEvent.ACTION_DOWN, x, y);
+        touch(list(R.id.rvNotesFragment), MotionEvent.ACTION_UP, x, y);
+        ShadowLooper.idleMainLooper();
         assertFalse(NoteDao.getNoteItemById(beta).isStarred());
+        assertNull(started());
     }
 
     @Test // job 6: tap opens the note, read-only when set; FAB opens a new note; swipe right edits
