@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.valsavel.securenotes.database.DatabaseHelper;
 import com.valsavel.securenotes.database.DatabaseManager;
+import com.valsavel.securenotes.database.models.User;
+import com.valsavel.securenotes.database.users.UserDao;
 import com.valsavel.securenotes.fragments.CategoriesFragment;
 import com.valsavel.securenotes.fragments.NotesFragment;
 
@@ -54,6 +56,16 @@ public class AppHost {
         CategoriesFragment.selectedCategoryId = -1;
         CategoriesFragment.selectedCategoryName = "";
         started.clear();
+    }
+
+    /** The user that an earlier registration would have left. */
+    public static void addUser() {
+        User user = new User();
+        user.setFirstName("alice");
+        user.setLastName("secret1");
+        user.setEmail("key12345");
+        user.setPassword("1234");
+        UserDao.insertUser(user);
     }
 
     /** Destroys what the test started, so that no database is left open. */

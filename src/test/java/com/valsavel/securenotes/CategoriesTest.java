@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.valsavel.securenotes.activities.MainActivity;
 import com.valsavel.securenotes.database.models.Note;
-import com.valsavel.securenotes.database.models.User;
 import com.valsavel.securenotes.database.users.CategoryDao;
 import com.valsavel.securenotes.database.users.NoteDao;
 import com.valsavel.securenotes.database.users.UserDao;
@@ -46,12 +45,7 @@ public class CategoriesTest {
     @Before
     public void setUp() throws Exception {
         AppHost.reset();
-        User u = new User();
-        u.setFirstName("alice");
-        u.setLastName("secret1");
-        u.setEmail("key12");
-        u.setPassword("1234");
-        UserDao.insertUser(u);
+        AppHost.addUser();
         UserDao.loadUser("alice");
         CategoryDao.insertCategory("Work");
         CategoryDao.insertCategory("Home");

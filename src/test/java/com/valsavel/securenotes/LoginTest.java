@@ -15,7 +15,6 @@ import com.valsavel.securenotes.activities.LoginScreenActivity;
 import com.valsavel.securenotes.activities.MainActivity;
 import com.valsavel.securenotes.activities.PINScreenActivity;
 import com.valsavel.securenotes.common.AppConstants;
-import com.valsavel.securenotes.database.models.User;
 import com.valsavel.securenotes.database.users.UserDao;
 import com.valsavel.securenotes.helpers.PrefsHelper;
 
@@ -38,15 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginTest {
     static String key(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    static void addUser() {
-        User u = new User();
-        u.setFirstName("alice");
-        u.setLastName("secret1");
-        u.setEmail("mykey");
-        u.setPassword("1234");
-        UserDao.insertUser(u);
     }
 
     /** Starts a screen; Robolectric's getCurrentFocus gives only what is set, so it follows the window's focus. */
@@ -79,7 +69,7 @@ public class LoginTest {
     @Before
     public void setUp() throws Exception {
         AppHost.reset();
-        addUser();
+        AppHost.addUser();
     }
 
     @After

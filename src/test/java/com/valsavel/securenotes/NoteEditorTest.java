@@ -15,7 +15,6 @@ import android.widget.Spinner;
 import com.valsavel.securenotes.activities.MainActivity;
 import com.valsavel.securenotes.database.DatabaseManager;
 import com.valsavel.securenotes.database.models.Note;
-import com.valsavel.securenotes.database.models.User;
 import com.valsavel.securenotes.database.users.CategoryDao;
 import com.valsavel.securenotes.database.users.NoteDao;
 import com.valsavel.securenotes.database.users.UserDao;
@@ -43,12 +42,7 @@ public class NoteEditorTest {
     @Before
     public void setUp() throws Exception {
         AppHost.reset();
-        User u = new User();
-        u.setFirstName("alice");
-        u.setLastName("secret1");
-        u.setEmail("key12");
-        u.setPassword("1234");
-        UserDao.insertUser(u);
+        AppHost.addUser();
         UserDao.loadUser("alice");
         CategoryDao.insertCategory("Work");
         main = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));

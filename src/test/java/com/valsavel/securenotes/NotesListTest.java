@@ -14,7 +14,6 @@ import android.widget.Spinner;
 import com.valsavel.securenotes.activities.MainActivity;
 import com.valsavel.securenotes.activities.NoteActivity;
 import com.valsavel.securenotes.database.models.Note;
-import com.valsavel.securenotes.database.models.User;
 import com.valsavel.securenotes.database.users.CategoryDao;
 import com.valsavel.securenotes.database.users.NoteDao;
 import com.valsavel.securenotes.database.users.UserDao;
@@ -50,12 +49,7 @@ public class NotesListTest {
         AppHost.reset();
         PrefsHelper.setDefaults();
         PrefsHelper.saveString(s(R.string.settingAppLang), "en");
-        User user = new User();
-        user.setFirstName("alice");
-        user.setLastName("secret");
-        user.setEmail("keykey");
-        user.setPassword("1234");
-        UserDao.insertUser(user);
+        AppHost.addUser();
         UserDao.loadUser("alice");
     }
 

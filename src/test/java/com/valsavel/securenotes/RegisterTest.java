@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.valsavel.securenotes.LoginTest.addUser;
+import static com.valsavel.securenotes.AppHost.addUser;
 import static com.valsavel.securenotes.LoginTest.key;
 import static com.valsavel.securenotes.LoginTest.open;
 import static org.junit.Assert.assertEquals;

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.valsavel.securenotes.activities.LoginScreenActivity;
 import com.valsavel.securenotes.activities.SettingsActivity;
-import com.valsavel.securenotes.database.models.User;
 import com.valsavel.securenotes.database.DatabaseManager;
 import com.valsavel.securenotes.database.users.CategoryDao;
 import com.valsavel.securenotes.database.users.UserDao;
@@ -47,12 +46,7 @@ public class SettingsTest {
         PrefsHelper.setDefaults();
         PrefsHelper.saveString(s(R.string.settingAppLang), lang);
         App.setAppLanguage(lang);
-        User u = new User();
-        u.setFirstName("alice");
-        u.setLastName("secret1");
-        u.setEmail("key12345");
-        u.setPassword("1234");
-        if (UserDao.countUsers() == 0) UserDao.insertUser(u);
+        if (UserDao.countUsers() == 0) AppHost.addUser();
         UserDao.loadUser("alice");
         return AppHost.start(new Intent(App.getContext(), SettingsActivity.class));
     }

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Locale;
 
-import static com.valsavel.securenotes.LoginTest.addUser;
+import static com.valsavel.securenotes.AppHost.addUser;
 import static com.valsavel.securenotes.LoginTest.key;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
