@@ -130,6 +130,18 @@ public class AppHost {
         return out;
     }
 
+    /** The first button of an action bar or selection mode in a view tree. */
+    public static View actionButton(View view) {
+        if (view.getClass().getSimpleName().equals("ActionMenuItemView")) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = actionButton(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void start() throws Exception {
         reset();

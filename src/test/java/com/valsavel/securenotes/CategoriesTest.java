@@ -173,7 +173,7 @@ public class CategoriesTest {
         PrefsHelper.saveBoolean("settingRememberLastCategory", true);
         PrefsHelper.saveInt("settingLastViewedCategoryId", 2);
         PrefsHelper.saveString("settingLastViewedCategoryName", "Work");
-        find(main.getWindow().getDecorView()).performClick();
+        AppHost.actionButton(main.getWindow().getDecorView()).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(CategoriesFragment.actionMode);
         assertEquals(-1, PrefsHelper.getInt("settingLastViewedCategoryId", 0));
@@ -185,15 +185,5 @@ public class CategoriesTest {
         View pull = main.findViewById(R.id.swipeContainerCategoriesFragment);
         drag(pull, false, 100, 10, 100, 40, 100, 300, 100, 300);
         assertEquals(Arrays.asList("Uncategorized", "2"), row(1));
-    }
-
-    private static View find(View v) {
-        if (v.getClass().getSimpleName().equals("ActionMenuItemView")) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i));
-                if (f != null) return f;
-            }
-        return null;
     }
 }

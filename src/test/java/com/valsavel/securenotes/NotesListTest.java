@@ -173,9 +173,8 @@ public class NotesListTest {
         open();
         press(list(R.id.rvNotesFragment), 0, true);
         press(list(R.id.rvNotesFragment), 2, false);
-        android.view.ActionMode mode = mode(NotesFragment.actionMode);
-        assertEquals("2 notes selected", mode.getTitle());
-        mode.getMenu().performIdentifierAction(0, 0);
+        assertTrue(AppHost.texts(main.getWindow().getDecorView()).contains("2 notes selected"));
+        AppHost.actionButton(main.getWindow().getDecorView()).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("Beta"), titles());
         assertNull(NotesFragment.actionMode);
@@ -298,11 +297,5 @@ public class NotesListTest {
         assertEquals(List.of("Cat's"), query(-1, NONE, TITLE, ASC, "t's"));
         assertEquals(List.of("Cat's"), query(work, UNCHECKED, TITLE, ASC, "a"));
         assertEquals(List.of(), query(1, CHECKED, TITLE, ASC, ""));
-    }
-
-    static android.view.ActionMode mode(Object supportMode) throws Exception {
-        java.lang.reflect.Field f = supportMode.getClass().getDeclaredField("mode");
-        f.setAccessible(true);
-        return (android.view.ActionMode) f.get(supportMode);
     }
 }
