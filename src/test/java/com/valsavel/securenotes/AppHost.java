@@ -17,6 +17,7 @@ import com.valsavel.securenotes.fragments.CategoriesFragment;
 import com.valsavel.securenotes.fragments.NotesFragment;
 
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -56,6 +57,19 @@ public class AppHost {
         CategoriesFragment.selectedCategoryId = -1;
         CategoriesFragment.selectedCategoryName = "";
         started.clear();
+    }
+
+    /** Each test's use of the app: reset before it, and what it started destroyed after it. */
+    public static class Session extends ExternalResource {
+        @Override
+        protected void before() throws Exception {
+            reset();
+        }
+
+        @Override
+        protected void after() {
+            finish();
+        }
     }
 
     /** The user that an earlier registration would have left. */

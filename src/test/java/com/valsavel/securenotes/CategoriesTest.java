@@ -22,8 +22,8 @@ import com.valsavel.securenotes.database.users.UserDao;
 import com.valsavel.securenotes.fragments.CategoriesFragment;
 import com.valsavel.securenotes.helpers.PrefsHelper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,12 +39,13 @@ import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesTest {
+    @Rule
+    public final AppHost.Session session = new AppHost.Session();
     private Activity main;
     private RecyclerView rv;
 
     @Before
     public void setUp() throws Exception {
-        AppHost.reset();
         AppHost.addUser();
         UserDao.loadUser("alice");
         CategoryDao.insertCategory("Work");
@@ -53,11 +54,6 @@ public class CategoriesTest {
         main = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         ((ViewGroup) main.findViewById(R.id.tlMainScreen)).getChildAt(1).performClick();
         rv = main.findViewById(R.id.rvCategoryFragment);
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.finish();
     }
 
     private static void note(int cat) {

@@ -18,8 +18,8 @@ import com.valsavel.securenotes.common.AppConstants;
 import com.valsavel.securenotes.database.users.UserDao;
 import com.valsavel.securenotes.helpers.PrefsHelper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+    @Rule
+    public final AppHost.Session session = new AppHost.Session();
     static String key(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
@@ -68,13 +70,7 @@ public class LoginTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.reset();
         AppHost.addUser();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.finish();
     }
 
     @Test // job 3: avatar letter, remember boxes saved on success, opens the main screen

@@ -11,8 +11,8 @@ import com.valsavel.securenotes.database.users.CategoryDao;
 import com.valsavel.securenotes.fragments.CategoriesFragment;
 import com.valsavel.securenotes.fragments.NotesFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,14 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+    @Rule
+    public final AppHost.Session session = new AppHost.Session();
     @Before
     public void setUp() throws Exception {
         new NotesListTest().setUp();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.finish();
     }
 
     static void tab(int i) {

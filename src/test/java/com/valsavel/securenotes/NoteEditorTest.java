@@ -20,8 +20,8 @@ import com.valsavel.securenotes.database.users.NoteDao;
 import com.valsavel.securenotes.database.users.UserDao;
 import com.valsavel.securenotes.helpers.PrefsHelper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,21 +36,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoteEditorTest {
+    @Rule
+    public final AppHost.Session session = new AppHost.Session();
     private Activity main, ed;
     private Intent req;
 
     @Before
     public void setUp() throws Exception {
-        AppHost.reset();
         AppHost.addUser();
         UserDao.loadUser("alice");
         CategoryDao.insertCategory("Work");
         main = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.finish();
     }
 
     private void open(int row) throws Exception {

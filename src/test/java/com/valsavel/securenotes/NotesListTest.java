@@ -21,8 +21,8 @@ import com.valsavel.securenotes.fragments.NotesFragment;
 import com.valsavel.securenotes.helpers.PrefsHelper;
 import com.valsavel.securenotes.items.notes.NoteItem;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,20 +42,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotesListTest {
+    @Rule
+    public final AppHost.Session session = new AppHost.Session();
     static Activity main;
 
     @Before
     public void setUp() throws Exception {
-        AppHost.reset();
         PrefsHelper.setDefaults();
         PrefsHelper.saveString(s(R.string.settingAppLang), "en");
         AppHost.addUser();
         UserDao.loadUser("alice");
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.finish();
     }
 
     static String s(int id) {

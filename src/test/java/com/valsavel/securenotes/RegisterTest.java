@@ -15,8 +15,7 @@ import com.valsavel.securenotes.database.DatabaseManager;
 import com.valsavel.securenotes.database.users.UserDao;
 import com.valsavel.securenotes.helpers.PrefsHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
+    @Rule
+    public final AppHost.Session session = new AppHost.Session();
     private static final int[] FIELDS = {R.id.etUserNameRegisterScreen, R.id.etPassRegisterScreen,
             R.id.etPassRepeatRegisterScreen, R.id.etEncKeyRegisterScreen, R.id.etEncKeyRepeatRegisterScreen,
             R.id.etPinRegisterScreen};
@@ -79,16 +80,6 @@ public class RegisterTest {
         c.close();
         DatabaseManager.getInstance().closeDatabase();
         return out;
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.reset();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.finish();
     }
 
     @Test // job 2: terms, no backup, form stores the user encrypted, names category 1, opens Login

@@ -15,8 +15,7 @@ import com.valsavel.securenotes.database.users.CategoryDao;
 import com.valsavel.securenotes.database.users.UserDao;
 import com.valsavel.securenotes.helpers.PrefsHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,15 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    @Before
-    public void setUp() throws Exception {
-        AppHost.reset();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.finish();
-    }
+    @Rule
+    public final AppHost.Session session = new AppHost.Session();
 
     static Activity open(String lang) throws Exception {
         PrefsHelper.setDefaults();

@@ -8,8 +8,7 @@ import com.valsavel.securenotes.activities.PINScreenActivity;
 import com.valsavel.securenotes.activities.RegisterScreenActivity;
 import com.valsavel.securenotes.helpers.PrefsHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,15 +22,8 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    @Before
-    public void setUp() throws Exception {
-        AppHost.reset();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.finish();
-    }
+    @Rule
+    public final AppHost.Session session = new AppHost.Session();
 
     @Test // job 1: first run writes defaults and language, shows the version, opens Register / Login / PIN
     public void splashWritesDefaultsAndOpensByUser() throws Exception {

@@ -16,8 +16,8 @@ import com.valsavel.securenotes.database.users.NoteDao;
 import com.valsavel.securenotes.database.users.UserDao;
 import com.valsavel.securenotes.helpers.PrefsHelper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,20 +28,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserSettingsTest {
+    @Rule
+    public final AppHost.Session session = new AppHost.Session();
     private static final int NAME = R.id.llUsernameUserSettingsFragment, PASS = R.id.llPassUserSettingsFragment,
             PIN = R.id.llPinUserSettingsFragment;
     private Activity a;
 
     @Before
     public void setUp() throws Exception {
-        AppHost.reset();
         a = open("en");
         ((ViewGroup) a.findViewById(R.id.tlSettinsScreen)).getChildAt(1).performClick();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.finish();
     }
 
     private String change(int row, String... values) {
