@@ -159,6 +159,21 @@ public class CategoriesTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    // Job 10: deleting a category while one is chosen makes the Notes tab list all and say so, also after a refresh.
+    @Test
+    public void changeWhileChosenShowsAll() {
+        ViewGroup tabs = main.findViewById(R.id.tlMainScreen);
+        tap(3, false);
+        tabs.getChildAt(1).performClick();
+        swipe(3, true);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        tabs.getChildAt(0).performClick();
+        RecyclerView notes = main.findViewById(R.id.rvNotesFragment);
+        drag(main.findViewById(R.id.swipeContainerNotesFragment), false, 100, 10, 100, 40, 100, 300, 100, 300);
+        assertEquals("Notes (All)", AppHost.texts(tabs).get(0));
+        assertEquals(1, notes.getChildCount());
+    }
+
     // Job 10: long press selects (first rows excluded), the mode's delete removes them and a remembered one; pull to refresh recounts.
     @Test
     public void selectionDeleteAndRefresh() {

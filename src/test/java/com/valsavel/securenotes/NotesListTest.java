@@ -107,6 +107,14 @@ public class NotesListTest {
         ShadowLooper.idleMainLooper();
     }
 
+    static void pull() {
+        View pull = main.findViewById(R.id.swipeContainerNotesFragment);
+        touch(pull, MotionEvent.ACTION_DOWN, 20, 20);
+        touch(pull, MotionEvent.ACTION_MOVE, 20, 200);
+        touch(pull, MotionEvent.ACTION_UP, 20, 200);
+        ShadowLooper.idleMainLooper();
+    }
+
     static void answer(int button) {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
         ShadowLooper.idleMainLooper();
@@ -120,7 +128,7 @@ public class NotesListTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    @Test // job 6: remembered category's notes, starred first; star toggle saved
+    @Test // job 6: remembered category's notes, starred first, kept by a refresh; star toggle saved
     public void listsRememberedCategoryStarredFirst() throws Exception {
         int work = CategoryDao.insertCategory("Work").getId();
         note("Alpha", work, "1 10:00:00", false);
@@ -139,6 +147,9 @@ public class NotesListTest {
         ShadowLooper.idleMainLooper();
         assertFalse(NoteDao.getNoteItemById(beta).isStarred());
         assertNull(started());
+        pull();
+        assertEquals("Notes (Work)", tab0());
+        assertEquals(2, titles().size());
     }
 
     @Test // job 6: tap opens the note, read-only when set; FAB opens a new note; swipe right edits
@@ -193,11 +204,7 @@ public class NotesListTest {
         assertEquals(List.of(), titles());
         assertTrue(empty.isShown());
         note("Beta", 1, "2 10:00:00", false);
-        View pull = main.findViewById(R.id.swipeContainerNotesFragment);
-        touch(pull, MotionEvent.ACTION_DOWN, 20, 20);
-        touch(pull, MotionEvent.ACTION_MOVE, 20, 200);
-        touch(pull, MotionEvent.ACTION_UP, 20, 200);
-        ShadowLooper.idleMainLooper();
+        pull();
         assertEquals(List.of("Beta"), titles());
         assertFalse(empty.isShown());
     }

@@ -93,6 +93,7 @@ public class SettingsTest {
         assertEquals("alice", PrefsHelper.getString(s(R.string.settingUserNameString), null));
         assertTrue(pref(R.string.settingRememberLastCategory));
         assertEquals(1, PrefsHelper.getInt(s(R.string.settingLastViewedCategoryId), -1));
+        assertEquals("Uncategorized", PrefsHelper.getString(s(R.string.settingLastViewedCategoryName), null));
         click(a, R.id.cbRememberUserNameGeneralSettings);
         assertFalse(pref(R.string.settingRememberUserNameBool));
         assertFalse(pref(R.string.settingRememberPassBool));

@@ -123,6 +123,13 @@ public class MainActivity extends c {
                 if (CategoriesFragment.categoriesChanged) {
                     NotesFragment.noteAdapter.loadNotes(NoteDao.getSelectQuery(), false);
                     CategoriesFragment.categoriesChanged = false;
+                    // All notes are listed, so all is the chosen category too, unless a tap has
+                    // just chosen one (the branch below loads it).
+                    if (!CategoriesFragment.categorySelected) {
+                        CategoriesFragment.selectedCategoryId = -1;
+                        CategoriesFragment.selectedCategoryName = "";
+                        tabLayout.a(0).a(getString(R.string.notlar) + " (" + getString(R.string.tumu) + ")");
+                    }
                 }
 
                 // Updates the note adapter

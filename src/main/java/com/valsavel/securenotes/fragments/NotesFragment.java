@@ -470,9 +470,11 @@ public class NotesFragment extends Fragment {
                 swipeRefreshLayout.setRefreshing(false);
             }
         });
-        // Only the tab title is set here, from the remembered category name or "all".
+        // The remembered category becomes the chosen one, and titles the tab (or "all").
         if (PrefsHelper.getBoolean2(getString(R.string.settingRememberLastCategory), false)) {
-            tabLayout.getTabAt(0).a(getString(R.string.notlar) + " (" + PrefsHelper.getString2(getString(R.string.settingLastViewedCategoryName), getString(R.string.tumu)) + ")");
+            CategoriesFragment.selectedCategoryId = PrefsHelper.getInt(getString(R.string.settingLastViewedCategoryId), -1);
+            CategoriesFragment.selectedCategoryName = PrefsHelper.getString2(getString(R.string.settingLastViewedCategoryName), getString(R.string.tumu));
+            tabLayout.getTabAt(0).a(getString(R.string.notlar) + " (" + CategoriesFragment.selectedCategoryName + ")");
         } else {
             tabLayout.getTabAt(0).a(allNotesTitle);
         }

@@ -289,6 +289,7 @@ public class GeneralSettingsFragment extends j implements CompoundButton.OnCheck
                 PrefsHelper.saveBoolean(a(R.string.settingRememberLastCategory),true);
                 // Category id 1 is the fallback start category when none was recorded.
                 PrefsHelper.saveInt(a(R.string.settingLastViewedCategoryId),1);
+                PrefsHelper.saveString(a(R.string.settingLastViewedCategoryName),a(R.string.kategorisiz));
             }
             else if (isChecked) PrefsHelper.saveBoolean(a(R.string.settingRememberLastCategory),true);
             else PrefsHelper.saveBoolean(a(R.string.settingRememberLastCategory),false);
