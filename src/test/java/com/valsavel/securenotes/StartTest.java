@@ -12,8 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Locale;
+import org.robolectric.annotation.Config;
 
 import static com.valsavel.securenotes.AppHost.addUser;
 import static com.valsavel.securenotes.LoginTest.key;
@@ -39,9 +38,10 @@ public class StartTest {
         assertTrue(AppHost.launch() instanceof PINScreenActivity);
     }
 
-    @Test // rule: first run on a Turkish device stores "" (Turkish) and shows Turkish screens
+    @Test // rule: first run on a Turkish device stores "" (Turkish) and shows Turkish screens, also after the app's
+    @Config(qualifiers = "tr-rTR") // own Turkish setting has changed the default locale (a restore clears the settings)
     public void turkishDeviceStoresTurkish() throws Exception {
-        Locale.setDefault(new Locale("tr"));
+        App.setAppLanguage("");
         Activity a = AppHost.launch();
         assertEquals("", PrefsHelper.getString(key(R.string.settingAppLang), null));
         assertEquals("Hesap Oluştur", ((TextView) a.findViewById(R.id.btnCreateRegisterScreen)).getText().toString());

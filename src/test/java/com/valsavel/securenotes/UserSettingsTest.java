@@ -53,7 +53,7 @@ public class UserSettingsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    // Job 12: name, password and PIN changed, key shown after the password, and the last-change dates shown.
+    // Job 12: name, password and PIN changed, key shown after the password, and the saved last-change dates shown on reopening.
     @Test
     public void changeUserFields() throws Exception {
         assertEquals("Last changed: Never changed", text(R.id.tvLastPINChangeUserSettingsFragment));
@@ -70,8 +70,8 @@ public class UserSettingsTest {
         pass.setText("newpass");
         assertEquals(View.VISIBLE, key.getVisibility());
         assertEquals("key12345", key.getText().toString());
-        UserDao.loadUser("bobby");
         a = AppHost.start(new Intent(a, SettingsActivity.class));
+        UserDao.loadUser("bobby");
         String[] dates = {AppConstants.lastUserNameChange, AppConstants.lastPassChange, AppConstants.lastPINChange, AppConstants.lastEncKeyShow};
         int[] ids = {R.id.tvLastUserNameChangeUserSettingsFragment, R.id.tvLastPasswordChangeUserSettingsFragment,
                 R.id.tvLastPINChangeUserSettingsFragment, R.id.tvLastEncKeyShowUserSettingsFragment};

@@ -1,6 +1,7 @@
 package com.valsavel.securenotes.activities;
 
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
@@ -11,15 +12,13 @@ import com.valsavel.securenotes.database.users.UserDao;
 import com.valsavel.securenotes.helpers.PrefsHelper;
 import com.valsavel.securenotes.utils.FormUtils;
 
-import java.util.Locale;
-
 public class SplashScreenActivity extends AppCompatActivity {
 
     public SplashScreenActivity() {
         if (PrefsHelper.getString(App.getContext().getString(R.string.settingAppLang), null) == null) {
             PrefsHelper.setDefaults();
             String lang = "";
-            if (Locale.getDefault().getLanguage().equals("tr")) {
+            if (Resources.getSystem().getConfiguration().locale.getLanguage().equals("tr")) {
                 lang = "";
             } else {
                 lang = "en";

@@ -239,6 +239,7 @@ public class UserSettingsFragment extends Fragment implements View.OnClickListen
                                     "userName", userNameInput.getText().toString(), now);
 
                             AppConstants.userName = userNameInput.getText().toString();
+                            AppConstants.lastUserNameChange = now;
 
                             // Eğer kullanıcı kullanıcı adını hatırla seçiliyse
                             // kayıtlı kullanıcı adını değiştir
@@ -310,6 +311,7 @@ public class UserSettingsFragment extends Fragment implements View.OnClickListen
                                         newPassInput.getText().toString(), now);
 
                                 AppConstants.userPass = newPassInput.getText().toString();
+                                AppConstants.lastPassChange = now;
 
                                 // Bu kullanıcı şifresi değiştirilmiş tarihi çek
                                 // ve ekrandaki text nesnesine yaz
@@ -376,6 +378,7 @@ public class UserSettingsFragment extends Fragment implements View.OnClickListen
 
                                 // Kullanıcı objesindeki pini değiştir
                                 AppConstants.userPIN = newPinInput.getText().toString();
+                                AppConstants.lastPINChange = now;
 
                                 // Bu pin değişikliği tarihini ekrandaki text nesnesine yaz
                                 pinChangeText.setText(
@@ -447,7 +450,8 @@ public class UserSettingsFragment extends Fragment implements View.OnClickListen
                             encKeyText.setVisibility(View.VISIBLE);
 
                             // Gösterilme tarihini kaydet ve ekrana yaz
-                            UserDao.updateLastEncKeyShow(AppConstants.userId, currentTimestamp());
+                            AppConstants.lastEncKeyShow = currentTimestamp();
+                            UserDao.updateLastEncKeyShow(AppConstants.userId, AppConstants.lastEncKeyShow);
                             encKeyShowText.setText(
                                     String.format(String.
                                             format(lastShownFormat, currentTimestamp())));
