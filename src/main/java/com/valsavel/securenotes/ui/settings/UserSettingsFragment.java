@@ -454,7 +454,7 @@ public class UserSettingsFragment extends Fragment implements View.OnClickListen
                             UserDao.updateLastEncKeyShow(AppConstants.userId, AppConstants.lastEncKeyShow);
                             encKeyShowText.setText(
                                     String.format(String.
-                                            format(lastShownFormat, currentTimestamp())));
+                                            format(lastShownFormat, AppConstants.lastEncKeyShow)));
                         }
                     }
                 }
