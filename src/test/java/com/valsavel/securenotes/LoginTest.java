@@ -73,7 +73,7 @@ public class LoginTest {
         AppHost.addUser();
     }
 
-    @Test // job 3: avatar letter, remember boxes saved on success, opens the main screen
+    @Test // job 3: avatar letter, remember boxes saved on success (unchecked forgets the name), opens the main screen
     public void loginRemembersAndOpensMain() throws Exception {
         Activity a = open(LoginScreenActivity.class);
         assertEquals("s", letter(a));
@@ -94,6 +94,10 @@ public class LoginTest {
         Activity again = open(LoginScreenActivity.class);
         assertEquals("alice", ((EditText) again.findViewById(R.id.etUserNameLoginScreen)).getText().toString());
         assertSame(again.findViewById(R.id.etPassLoginScreen), again.getCurrentFocus());
+        again.findViewById(R.id.cbRememberUserNameLoginScreen).performClick();
+        ((EditText) again.findViewById(R.id.etPassLoginScreen)).setText("secret1");
+        again.findViewById(R.id.btnLoginLoginScreen).performClick();
+        assertEquals("", ((EditText) open(LoginScreenActivity.class).findViewById(R.id.etUserNameLoginScreen)).getText().toString());
     }
 
     @Test // rule: boxes' rules, short name, wrong password clears the field and toasts

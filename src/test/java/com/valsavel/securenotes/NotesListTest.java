@@ -128,10 +128,10 @@ public class NotesListTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    @Test // job 6: remembered category's notes, starred first, kept by a refresh; star toggle saved
+    @Test // job 6: remembered category's notes, starred first, kept by a refresh; star toggle saved; a date off the pattern shown as stored
     public void listsRememberedCategoryStarredFirst() throws Exception {
         int work = CategoryDao.insertCategory("Work").getId();
-        note("Alpha", work, "1 10:00:00", false);
+        note("Alpha", work, "1", false);
         int beta = note("Beta", work, "2 10:00:00", true);
         note("Gamma", 1, "3 10:00:00", false);
         PrefsHelper.saveBoolean(s(R.string.settingRememberLastCategory), true);
@@ -140,6 +140,7 @@ public class NotesListTest {
         open();
         assertEquals("Notes (Work)", tab0());
         assertEquals(List.of("Beta", "Alpha"), titles());
+        assertEquals("2024-01-01", AppHost.texts(list(R.id.rvNotesFragment).getChildAt(1)).get(1));
         View star = list(R.id.rvNotesFragment).getChildAt(0).findViewById(R.id.cbNoteRowStar);
         float x = star.getLeft() + 5, y = ((View) star.getParent()).getTop() + star.getTop() + 5;
         touch(list(R.id.rvNotesFragment), MotionEvent.ACTION_DOWN, x, y);

@@ -3,6 +3,7 @@ package com.valsavel.securenotes;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Environment;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import static com.valsavel.securenotes.AppHost.addUser;
 import static com.valsavel.securenotes.LoginTest.key;
 import static com.valsavel.securenotes.LoginTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -125,7 +127,8 @@ public class RegisterTest {
         assertEquals(Arrays.asList("bobby"), rows("SELECT userName FROM users"));
     }
 
-    @Test // job 2: decline closes; backup yes asks to restore: no file shows the error, a file restores and restarts
+    @Test // job 2: decline closes; backup yes asks to restore, which waits for the storage permission: no file shows
+    // the error, a file restores and restarts
     public void declineAndRestoreBackup() throws Exception {
         Activity a = open(RegisterScreenActivity.class);
         answer(AlertDialog.BUTTON_NEGATIVE);
@@ -137,6 +140,11 @@ public class RegisterTest {
         answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
         assertNotNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        a.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(a.getString(R.string.dbYedekYukleBaslik), title());
+        answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(a.getString(R.string.hata), title());
         addUser();
         File ext = new File(Environment.getExternalStorageDirectory(), DatabaseHelper.databaseName());
@@ -150,7 +158,6 @@ public class RegisterTest {
         answer(AlertDialog.BUTTON_POSITIVE);
         answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(a.getString(R.string.geriYuklemeBasarili), title());
-        assertNotNull(shadowOf(a).getNextStartedActivity());
         assertEquals(1, UserDao.countUsers());
         ShadowAlertDialog.getLatestAlertDialog().cancel();
         assertTrue(AppHost.follow(AppHost.follow(a, 0), 3000) instanceof LoginScreenActivity);

@@ -1,5 +1,6 @@
 package com.valsavel.securenotes;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -122,14 +123,23 @@ public class SettingsTest {
         assertTrue(AppHost.texts(login.getWindow().getDecorView()).contains("Şifre"));
     }
 
-    // Job 11, backup rule: export writes the database file; import brings it back, clears the settings and restarts.
+    // Job 11, backup rule: without the storage permission export and import only ask for it; once granted, export
+    // writes the database file, and import brings it back, clears the settings and restarts.
     @Test
     public void exportAndImport() throws Exception {
         Activity a = open("en");
+        File backup = new File(Environment.getExternalStorageDirectory(), "SecureNotesDB");
+        click(a, R.id.btnExportDBGeneralSettings);
+        yes();
+        click(a, R.id.btnLoadDBGeneralSettings);
+        yes();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(s(R.string.dbYedekYuklemeUyari), message());
+        assertFalse(backup.exists());
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         click(a, R.id.btnExportDBGeneralSettings);
         yes();
         assertEquals(String.format(s(R.string.yedeklemeBasarili), "SecureNotesDB"), message());
-        File backup = new File(Environment.getExternalStorageDirectory(), "SecureNotesDB");
         assertEquals(App.getContext().getDatabasePath("SecureNotesDB").length(), backup.length());
         CategoryDao.insertCategory("Work");
         click(a, R.id.btnLoadDBGeneralSettings);
@@ -145,14 +155,17 @@ public class SettingsTest {
         assertTrue(AppHost.follow(AppHost.start(restart), 3000) instanceof LoginScreenActivity);
     }
 
-    // Job 13: with the Turkish (empty) setting the screens are Turkish, also after a configuration change.
+    // Job 13: with no language saved a configuration change keeps the device's; with the Turkish (empty) setting
+    // the screens are Turkish, also after a configuration change.
     @Test
     public void turkishKeptOnConfigurationChange() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        app.onConfigurationChanged(app.getResources().getConfiguration());
+        assertEquals("Settings", s(R.string.ayarlar));
         Activity a = open("");
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(AppHost.texts(a.getWindow().getDecorView()).containsAll(Arrays.asList("Ayarlar", "Genel Ayarlar", "Türkçe")));
         RuntimeEnvironment.setQualifiers("land");
-        App app = (App) RuntimeEnvironment.getApplication();
         app.onConfigurationChanged(app.getResources().getConfiguration());
         a = AppHost.start(new Intent(app, LoginScreenActivity.class));
         assertTrue(AppHost.texts(a.getWindow().getDecorView()).contains("Şifre"));

@@ -154,11 +154,13 @@ public class LoginScreenActivity extends c {
      * These settings are the remembered states of the CheckBoxes and the username.
      */
     private void saveSettings() {
-        // Only a checked box writes here. Unchecking it does not clear a flag or name saved
-        // earlier.
+        // A checked box also saves the name; an unchecked one clears the flag, so the name is no
+        // longer filled in.
         if (rememberUserCheckBox.isChecked()) {
             PrefsHelper.saveBoolean(getString(R.string.settingRememberUserNameBool), true);
             PrefsHelper.saveString(getString(R.string.settingUserNameString), userNameField.getText().toString());
+        } else {
+            PrefsHelper.saveBoolean(getString(R.string.settingRememberUserNameBool), false);
         }
 
         // Save the value of the remember password CheckBox.

@@ -107,8 +107,8 @@ public class NoteActivity extends AppCompatActivity {
         // Empty content or read-only mode skips saving entirely, so clearing the body of an
         // existing note leaves the stored note as it was.
         if (!contentEdit.getText().toString().equals("") && !readOnly) {
-            // calendar is created once in onCreate, so both creation and edit dates record when
-            // this screen was opened.
+            // Both creation and edit dates record the time of this save.
+            calendar = Calendar.getInstance();
             String dateString = dateFormat.format(calendar.getTime());
             String title = titleEdit.getText().toString();
             Intent intent = new Intent();

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -28,6 +29,7 @@ public class RegisterScreenActivity extends AppCompatActivity {
     private Button createButton;
     private EditText userNameEdit, passwordEdit, passwordRepeatEdit,
     encKeyEdit, encKeyRepeatEdit, pinEdit;
+    private AlertDialog.Builder restoreDialog;
 
     /**
      * Shared builder for the restore result dialogs. Callers show it themselves and add any
@@ -160,8 +162,7 @@ public class RegisterScreenActivity extends AppCompatActivity {
                     }
                 });
         // Yedek geri yükleme işlemi için dialog
-        final AlertDialog.Builder restoreDialog =
-                new AlertDialog.Builder(RegisterScreenActivity.this);
+        restoreDialog = new AlertDialog.Builder(RegisterScreenActivity.this);
         // Restore confirmation. It is reached only through the "istiyorum" choice of the backup
         // question dialog.
         restoreDialog.a(R.string.dbYedekYukleBaslik);
@@ -170,11 +171,14 @@ public class RegisterScreenActivity extends AppCompatActivity {
         restoreDialog.a(getString(R.string.evet), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
-                // Android Marshmallow (6.0)
-                if (Build.VERSION.SDK_INT > 22) {
+                // Android Marshmallow (6.0): without the permission, ask for it; the restore is
+                // asked again once it is granted.
+                if (Build.VERSION.SDK_INT > 22 && checkSelfPermission(
+                        Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     android.support.v4.a.a.a(
                             RegisterScreenActivity.this,
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                    return;
                 }
                 DatabaseBackup restoreDb = new DatabaseBackup();
                 boolean dbRestored = restoreDb.importDatabase();
@@ -244,5 +248,13 @@ public class RegisterScreenActivity extends AppCompatActivity {
         termsDialog.c(android.R.drawable.ic_dialog_alert);
         // This runs in every onCreate, so the terms appear each time this screen opens.
         termsDialog.c();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            restoreDialog.c();
+        }
     }
 }

@@ -20,9 +20,9 @@ public class SettingsActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // The slide animation is set before the default back handling finishes the screen.
-        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+        // The slide animation is set right after the default back handling finishes the screen.
         super.onBackPressed();
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
     }
 
     @Override
@@ -53,8 +53,8 @@ public class SettingsActivity extends AppCompatActivity {
         if (item.getItemId() == android.R.id.home) {
             // The toolbar arrow finishes the screen directly, with the same slide animation as the
             // back key.
-            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
             finish();
+            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
         }
         return super.onOptionsItemSelected(item);
     }

@@ -108,7 +108,7 @@ public class CategoryAdapter extends RecyclerView.a<CategoryViewHolder> {
     public void addCategory(String name) {
         Category category = CategoryDao.insertCategory(name);
         categories.add(category);
-        d(a());
+        d(a() - 1);
     }
 
     public CategoryViewHolder createViewHolder(ViewGroup view, int i) {

@@ -43,8 +43,10 @@ public class DatabaseBackup {
 				result = false;
 			} finally {
 				try {
-					if (inputStream != null && outputStream != null) {
+					if (inputStream != null) {
 						inputStream.close();
+					}
+					if (outputStream != null) {
 						outputStream.flush();
 						outputStream.close();
 					}

@@ -561,7 +561,7 @@ public class NotesFragment extends Fragment {
                     // A new note is always appended at the end, whatever sort order or filter the
                     // list currently shows.
                     NoteAdapter.notes.add(NoteDao.getNoteItemById(noteId));
-                    noteAdapter.d(noteAdapter.getItemCount());
+                    noteAdapter.d(noteAdapter.getItemCount() - 1);
                     Snackbar snackBar = Snackbar.make(coordinatorLayout, R.string.notBasariylaEklendi, Snackbar.LENGTH_SHORT);
                     snackBar.getView().setBackgroundResource(R.color.primary);
                     snackBar.b();

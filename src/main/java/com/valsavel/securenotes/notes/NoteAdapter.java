@@ -108,9 +108,12 @@ public class NoteAdapter extends RecyclerView.a {
             e.printStackTrace();
         }
 
-        // An empty app-language setting, which is the default, selects the Turkish format. Any
-        // other stored value selects the English one.
-        if (PrefsHelper.getString(context.getString(R.string.settingAppLang), "").equals("")) {
+        // A stored text that does not match the pattern is shown as it is. Otherwise an empty
+        // app-language setting, which is the default, selects the Turkish format, and any other
+        // stored value selects the English one.
+        if (parsedDate == null) {
+            holder.dateView.setText(note.getDate());
+        } else if (PrefsHelper.getString(context.getString(R.string.settingAppLang), "").equals("")) {
             holder.dateView.setText(turkishDateFormat.format(parsedDate));
         } else {
             holder.dateView.setText(englishDateFormat.format(parsedDate));

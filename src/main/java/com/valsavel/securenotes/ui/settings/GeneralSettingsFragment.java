@@ -3,6 +3,7 @@ package com.valsavel.securenotes.ui.settings;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -141,11 +142,11 @@ public class GeneralSettingsFragment extends j implements CompoundButton.OnCheck
             public void onClick(DialogInterface dialog, int which) {
                 // Runtime permission requests apply from API 23, the first level above
                 // LOLLIPOP_MR1. Request code 1 is shared by the export and import requests.
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-                    // Requesting the permission
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && c().checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    // Requesting the permission; the export runs on a later "yes" once it is granted.
                     android.support.v4.a.a.a(c(), new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                    return;
                 }
-                // The export runs right after the request, in the same click.
                 DatabaseBackup dbBackup = new DatabaseBackup();
                 boolean state = dbBackup.exportDatabase();
                 dialog.dismiss();
@@ -163,9 +164,10 @@ public class GeneralSettingsFragment extends j implements CompoundButton.OnCheck
         dbGeriYukleme.a(a(R.string.evet), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-                    // Requesting the permission
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && c().checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    // Requesting the permission; the import runs on a later "yes" once it is granted.
                     android.support.v4.a.a.a(c(), new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                    return;
                 }
                 DatabaseBackup dbBackup = new DatabaseBackup();
                 boolean state = dbBackup.importDatabase();

@@ -48,6 +48,9 @@ public class UserSettingsFragment extends Fragment implements View.OnClickListen
     // Dialog Builder
     private AlertDialog.Builder dialogBuilder;
 
+    // The last dialog that showDialog showed
+    private DialogInterface shownDialog;
+
     // Dialogların view
     private View dialogView;
 
@@ -189,7 +192,7 @@ public class UserSettingsFragment extends Fragment implements View.OnClickListen
         dialogBuilder.setView(view);
 
         // Göster
-        dialogBuilder.show();
+        shownDialog = dialogBuilder.show();
     } // showDialog
 
     // Başlık ve yazı olan basit dialog göster
@@ -504,7 +507,8 @@ public class UserSettingsFragment extends Fragment implements View.OnClickListen
                                                     UserDao.deleteUser(AppConstants.userId);
                                                     PrefsHelper.putString(getString(R.string.settingAppLang), null);
 
-                                                    // İntent ile dön
+                                                    // Dialogu kapat, intent ile dön
+                                                    shownDialog.dismiss();
                                                     finishWithResult();
                                                 }
                                             }
