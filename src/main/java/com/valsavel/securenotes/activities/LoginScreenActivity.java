@@ -2,7 +2,7 @@ package com.valsavel.securenotes.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -21,7 +21,7 @@ import com.valsavel.securenotes.utils.FormUtils;
  * First screen of the application, asks to log in.
  */
 
-public class LoginScreenActivity extends c {
+public class LoginScreenActivity extends AppCompatActivity {
 
     private EditText userNameField;
     private EditText passwordField;

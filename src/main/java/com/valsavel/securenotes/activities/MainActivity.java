@@ -8,7 +8,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.a.j;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.b;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Display;
 import android.view.Menu;
@@ -26,7 +26,7 @@ import com.valsavel.securenotes.helpers.PrefsHelper;
  * in the appplication.
  */
 
-public class MainActivity extends c {
+public class MainActivity extends AppCompatActivity {
 
     /**
      * Static and set in onCreate from the default display size in pixels. Reads before onCreate
@@ -84,7 +84,7 @@ public class MainActivity extends c {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.a(R.menu.toolbar_main);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         viewPager = (ViewPager) findViewById(R.id.vpMainScreen);
 
@@ -92,7 +92,7 @@ public class MainActivity extends c {
          * This adapter is responsible for adding the fragments by being initialized
          *  in the Main Activity and manages/handles the interaction of the fragments.
          */
-        pagerAdapter = new MainPagerAdapter(e());
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         // Page order matters: notes is position 0 and categories is position 1, and the
         // page-change handler below relies on it.
         pagerAdapter.addFragment(new NotesFragment(), getString(R.string.notlar));
@@ -172,7 +172,7 @@ public class MainActivity extends c {
 
         // Set the toolbar title
         //noinspection ConstantConditions
-        f().a(getString(R.string.app_name));
+        getSupportActionBar().a(getString(R.string.app_name));
 
         // Call the garbage collector once the mainactivity its started.
         Runtime.getRuntime().gc();

@@ -11,6 +11,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
 import android.support.v4.a.j;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.ak;
@@ -295,7 +296,7 @@ public class CategoriesFragment extends j {
             // Multi-select mode starts on the first selection and ends when the count drops to
             // zero.
             if (hasCheckeditems && actionMode == null) {
-                actionMode = ((android.support.v7.app.c)c()).b(new ActionModeCallback(c(), adapter, CategoryAdapter.categories, "CategoriesFragment"));
+                actionMode = ((AppCompatActivity) c()).b(new ActionModeCallback(c(), adapter, CategoryAdapter.categories, "CategoriesFragment"));
             } else if (!hasCheckeditems && actionMode != null) {
                 actionMode.c();
             }
