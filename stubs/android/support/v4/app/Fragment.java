@@ -1,10 +1,8 @@
 // Stand-in for the Android Support Library, written from this app's callers (not the library's source).
 package android.support.v4.app;
 
-import android.support.v4.a.j;
-
 /**
- * The fragment type the app names Fragment; it is the same framework fragment as j.
+ * The framework fragment, hosted by the activity's framework fragment manager.
  */
-public class Fragment extends j {
+public class Fragment extends android.app.Fragment {
 }

@@ -3,12 +3,11 @@ package android.support.v4.app;
 
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
-import android.support.v4.a.j;
 import android.view.ViewGroup;
 
 /**
- * Pages of fragments for a ViewPager: a(position) gives a page's fragment, getCount() the number
- * of pages and getPageTitle(position) its tab title.
+ * Pages of fragments for a ViewPager: getItem(position) gives a page's fragment, getCount() the
+ * number of pages and getPageTitle(position) its tab title.
  */
 public abstract class FragmentPagerAdapter {
     private final FragmentManager fragmentManager;
@@ -17,7 +16,7 @@ public abstract class FragmentPagerAdapter {
         fragmentManager = fm;
     }
 
-    public abstract j a(int position);
+    public abstract Fragment getItem(int position);
 
     public abstract int getCount();
 
@@ -37,7 +36,7 @@ public abstract class FragmentPagerAdapter {
             android.app.Fragment restored = fragmentManager.findFragmentByTag(tag);
             if (restored != null)
                 transaction.remove(restored);
-            transaction.add(container.getId(), a(i), tag);
+            transaction.add(container.getId(), getItem(i), tag);
         }
         transaction.commit();
     }

@@ -70,7 +70,7 @@ public class ViewPager extends FrameLayout {
         if (adapter == null)
             return;
         for (int i = 0; i < adapter.getCount(); i++) {
-            View page = adapter.a(i).getView();
+            View page = adapter.getItem(i).getView();
             if (page != null)
                 page.setVisibility(i == currentItem ? VISIBLE : GONE);
         }

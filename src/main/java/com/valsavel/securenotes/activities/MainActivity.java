@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.b;
 import android.support.v7.app.AppCompatActivity;
@@ -38,8 +38,8 @@ public class MainActivity extends AppCompatActivity {
     private TabLayout tabLayout;
     private Toolbar toolbar;
 
-    public j getFragment(int position) {
-        return pagerAdapter.a(position);
+    public Fragment getFragment(int position) {
+        return pagerAdapter.getItem(position);
     }
 
     @Override

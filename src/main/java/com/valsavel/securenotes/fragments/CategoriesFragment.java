@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -33,7 +33,7 @@ import java.util.Arrays;
  * Tapping a row picks the category for the notes tab, and a long press starts multi-select.
  * Swiping right renames and swiping left deletes. The static fields are shared with other classes.
  */
-public class CategoriesFragment extends j {
+public class CategoriesFragment extends Fragment {
 
     public static CategoryAdapter adapter;
     public static android.support.v7.view.b actionMode;
@@ -59,9 +59,9 @@ public class CategoriesFragment extends j {
     private boolean addingCategory = false;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_categories, container, false);
-        final TabLayout tabLayout = (TabLayout)c().findViewById(R.id.tlMainScreen);
+        final TabLayout tabLayout = (TabLayout)getActivity().findViewById(R.id.tlMainScreen);
 
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainerCategoriesFragment);
         swipeRefresh.setColorSchemeResources(R.color.primary
@@ -87,7 +87,7 @@ public class CategoriesFragment extends j {
                     detachDialogView();
                     addingCategory = true;
                     originalCategoryName = "";
-                    dialogAddCategory.a(a(R.string.kategoriEkle));
+                    dialogAddCategory.a(getString(R.string.kategoriEkle));
                     etCategoryName.setText("");
                     dialogAddCategory.c();
                 }
@@ -97,16 +97,16 @@ public class CategoriesFragment extends j {
 
         recyclerView = (RecyclerView)view.findViewById(R.id.rvCategoryFragment);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(c()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         ak dividerItemDecoration = new ak(recyclerView.getContext(), LinearLayoutManager.VERTICAL);
         recyclerView.a(dividerItemDecoration);
 
-        adapter = new CategoryAdapter(c());
+        adapter = new CategoryAdapter(getActivity());
         recyclerView.setAdapter(adapter);
         adapter.initialize();
 
-        recyclerView.a(new RecyclerTouchListener(c(), recyclerView, new ItemClickListener() {
+        recyclerView.a(new RecyclerTouchListener(getActivity(), recyclerView, new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // In multi-select mode a tap toggles the row instead of opening the category.
@@ -118,13 +118,13 @@ public class CategoriesFragment extends j {
                     selectedCategoryId = CategoryAdapter.categories.get(position).getId();
 
                     // The choice is persisted only when the remember-last-category setting is on.
-                    if (PrefsHelper.getBoolean2(a(R.string.settingRememberLastCategory), false)) {
-                        PrefsHelper.saveInt(a(R.string.settingLastViewedCategoryId), selectedCategoryId);
-                        PrefsHelper.saveString(a(R.string.settingLastViewedCategoryName), CategoryAdapter.categories.get(position).getName());
+                    if (PrefsHelper.getBoolean2(getString(R.string.settingRememberLastCategory), false)) {
+                        PrefsHelper.saveInt(getString(R.string.settingLastViewedCategoryId), selectedCategoryId);
+                        PrefsHelper.saveString(getString(R.string.settingLastViewedCategoryName), CategoryAdapter.categories.get(position).getName());
                     }
 
                     tabLayout.a(0).e();
-                    tabLayout.a(0).a(a(R.string.notlar) + " ("+ CategoryAdapter.categories.get(position).getName() +")");
+                    tabLayout.a(0).a(getString(R.string.notlar) + " ("+ CategoryAdapter.categories.get(position).getName() +")");
                 }
             }
 
@@ -160,11 +160,11 @@ public class CategoriesFragment extends j {
 
                 // 4 = swiped left: ask before deleting
                 if (swipeDir == 4){
-                    new android.support.v7.app.b.a(CategoriesFragment.this.c())
-                    .a(CategoriesFragment.this.a(R.string.uyari))
-                    .b(CategoriesFragment.this.a(R.string.secilenKategorilerSilinecekUyari))
+                    new android.support.v7.app.b.a(getActivity())
+                    .a(getString(R.string.uyari))
+                    .b(getString(R.string.secilenKategorilerSilinecekUyari))
                     .a(false)
-                    .a(CategoriesFragment.this.a(R.string.evet), new DialogInterface.OnClickListener() {
+                    .a(getString(R.string.evet), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             adapter.removeCategory(position);
@@ -172,7 +172,7 @@ public class CategoriesFragment extends j {
                             dialog.dismiss();
                         }
                     })
-                    .b(CategoriesFragment.this.a(R.string.hayir), new DialogInterface.OnClickListener() {
+                    .b(getString(R.string.hayir), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Answering no restores the row so the swiped item reappears.
@@ -188,7 +188,7 @@ public class CategoriesFragment extends j {
                     // a position.
                     categoryId = position;
                     addingCategory = false;
-                    dialogAddCategory.a(CategoriesFragment.this.a(R.string.kategoriAdiniDegistir));
+                    dialogAddCategory.a(getString(R.string.kategoriAdiniDegistir));
                     etCategoryName.setText(CategoryAdapter.categories.get(position).getName());
                     // Lets the save handler spot an unchanged name and treat it like cancel.
                     originalCategoryName = etCategoryName.getText().toString();
@@ -215,7 +215,7 @@ public class CategoriesFragment extends j {
                         p.setColor(Color.parseColor("#388E3C"));
                         RectF background = new RectF((float) itemView.getLeft(), (float) itemView.getTop(), dX, (float) itemView.getBottom());
                         c.drawRect(background,p);
-                        Drawable icon = android.support.v4.b.a_2.a(CategoriesFragment.this.c(), R.drawable.ic_edit_grey);
+                        Drawable icon = android.support.v4.b.a_2.a(getActivity(), R.drawable.ic_edit_grey);
                         icon.setBounds(itemView.getLeft() + (int) width, itemView.getTop() + (int) width, itemView.getLeft() + 2 * (int) width, itemView.getBottom() - (int) width);
                         icon.draw(c);
                     } else {
@@ -224,7 +224,7 @@ public class CategoriesFragment extends j {
                         // to the right edge.
                         RectF background = new RectF((float) itemView.getRight() + dX, (float) itemView.getTop(), (float) itemView.getRight(), (float) itemView.getBottom());
                         c.drawRect(background,p);
-                        Drawable icon = android.support.v4.b.a_2.a(CategoriesFragment.this.c(), R.drawable.ic_delete_grey);
+                        Drawable icon = android.support.v4.b.a_2.a(getActivity(), R.drawable.ic_delete_grey);
                         icon.setBounds(itemView.getRight() - 2 * (int) width, itemView.getTop() + (int) width, itemView.getRight() - (int) width, itemView.getBottom() - (int) width);
                         icon.draw(c);
                     }
@@ -238,12 +238,12 @@ public class CategoriesFragment extends j {
     }
 
     private void createCategoryDialog(){
-        dialogAddCategory = new android.support.v7.app.b.a(c());
+        dialogAddCategory = new android.support.v7.app.b.a(getActivity());
 
-        dialogView = c().getLayoutInflater().inflate(R.layout.dialog_add_category, null);
+        dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_add_category, null);
         dialogAddCategory.b(dialogView);
 
-        dialogAddCategory.a(a(R.string.kaydet), new DialogInterface.OnClickListener()  {
+        dialogAddCategory.a(getString(R.string.kaydet), new DialogInterface.OnClickListener()  {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 // An empty or unchanged name saves nothing and only restores the swiped row.
@@ -264,7 +264,7 @@ public class CategoriesFragment extends j {
                 detachDialogView();
             }});
 
-        dialogAddCategory.b(a(R.string.iptal), new DialogInterface.OnClickListener() {
+        dialogAddCategory.b(getString(R.string.iptal), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // Cancel and back-dismiss both restore the row, so a swiped row is never left
                 // hidden.
@@ -296,13 +296,13 @@ public class CategoriesFragment extends j {
             // Multi-select mode starts on the first selection and ends when the count drops to
             // zero.
             if (hasCheckeditems && actionMode == null) {
-                actionMode = ((AppCompatActivity) c()).b(new ActionModeCallback(c(), adapter, CategoryAdapter.categories, "CategoriesFragment"));
+                actionMode = ((AppCompatActivity) getActivity()).b(new ActionModeCallback(getActivity(), adapter, CategoryAdapter.categories, "CategoriesFragment"));
             } else if (!hasCheckeditems && actionMode != null) {
                 actionMode.c();
             }
 
             if (actionMode != null) {
-                actionMode.b(String.valueOf(adapter.getSelectedCount()) + " " + a(R.string.nKategoriSecildi));
+                actionMode.b(String.valueOf(adapter.getSelectedCount()) + " " + getString(R.string.nKategoriSecildi));
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.valsavel.securenotes.helpers;
 
 import android.app.FragmentManager;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
@@ -11,20 +11,20 @@ import java.util.List;
  * Pages of a ViewPager in the order they are added, each with its tab title.
  */
 public class MainPagerAdapter extends FragmentPagerAdapter {
-    private final List<j> fragments = new ArrayList<>();
+    private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 
     public MainPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
     }
 
-    public void addFragment(j fragment, String title) {
+    public void addFragment(Fragment fragment, String title) {
         fragments.add(fragment);
         titles.add(title);
     }
 
     @Override
-    public j a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

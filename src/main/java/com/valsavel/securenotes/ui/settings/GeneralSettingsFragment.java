@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +26,7 @@ import com.valsavel.securenotes.database.DatabaseHelper;
 import com.valsavel.securenotes.database.users.CategoryDao;
 import com.valsavel.securenotes.helpers.PrefsHelper;
 
-public class GeneralSettingsFragment extends j implements CompoundButton.OnCheckedChangeListener {
+public class GeneralSettingsFragment extends Fragment implements CompoundButton.OnCheckedChangeListener {
 
     private CheckBox readOnlyCheckBox;
     private CheckBox sendContentOnlyCheckBox;
@@ -54,14 +54,14 @@ public class GeneralSettingsFragment extends j implements CompoundButton.OnCheck
      */
     private void loadSettings(){
 
-        readOnlyCheckBox.setChecked(PrefsHelper.getBoolean2(a(R.string.settingOpenNoteReadOnlyModeBool),false));
-        sendContentOnlyCheckBox.setChecked(PrefsHelper.getBoolean2(a(R.string.settingSMSSendNoteContentOnlyBool),false));
-        appendDividersCheckBox.setChecked(PrefsHelper.getBoolean2(a(R.string.settingAppendSMSDividersBool),false));
-        rememberUserNameCheckBox.setChecked(PrefsHelper.getBoolean2(a(R.string.settingRememberUserNameBool),false));
-        rememberPassCheckBox.setChecked(PrefsHelper.getBoolean2(a(R.string.settingRememberPassBool),false));
-        lastCategoryCheckBox.setChecked(PrefsHelper.getBoolean2(a(R.string.settingRememberLastCategory),false));
+        readOnlyCheckBox.setChecked(PrefsHelper.getBoolean2(getString(R.string.settingOpenNoteReadOnlyModeBool),false));
+        sendContentOnlyCheckBox.setChecked(PrefsHelper.getBoolean2(getString(R.string.settingSMSSendNoteContentOnlyBool),false));
+        appendDividersCheckBox.setChecked(PrefsHelper.getBoolean2(getString(R.string.settingAppendSMSDividersBool),false));
+        rememberUserNameCheckBox.setChecked(PrefsHelper.getBoolean2(getString(R.string.settingRememberUserNameBool),false));
+        rememberPassCheckBox.setChecked(PrefsHelper.getBoolean2(getString(R.string.settingRememberPassBool),false));
+        lastCategoryCheckBox.setChecked(PrefsHelper.getBoolean2(getString(R.string.settingRememberLastCategory),false));
 
-        String mevcutDil = PrefsHelper.getString2(a(R.string.settingAppLang),"");
+        String mevcutDil = PrefsHelper.getString2(getString(R.string.settingAppLang),"");
         // An empty language value maps to position 0 and "en" to position 1. Any other value
         // leaves the spinner where it is.
         switch (mevcutDil){
@@ -82,17 +82,17 @@ public class GeneralSettingsFragment extends j implements CompoundButton.OnCheck
 
     private void restartApp(){
         // restart app
-        Intent i = c().getBaseContext().getPackageManager().
-                getLaunchIntentForPackage(c().getBaseContext().getPackageName());
+        Intent i = getActivity().getBaseContext().getPackageManager().
+                getLaunchIntentForPackage(getActivity().getBaseContext().getPackageName());
         // CLEAR_TOP with CLEAR_TASK drops the current activity stack, so the app restarts from its
         // launch activity.
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        a(i);
-        c().finish();
+        startActivity(i);
+        getActivity().finish();
     }
 
     private android.support.v7.app.b.a createAlertDialog(String title, String content){
-        android.support.v7.app.b.a dialog = new android.support.v7.app.b.a(c());
+        android.support.v7.app.b.a dialog = new android.support.v7.app.b.a(getActivity());
         dialog.a(title);
         dialog.b(content);
         dialog.a(true);
@@ -125,7 +125,7 @@ public class GeneralSettingsFragment extends j implements CompoundButton.OnCheck
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_general_settings, container, false);
         // Reset on every view creation, because the fragment can outlive its view and build it
@@ -133,40 +133,40 @@ public class GeneralSettingsFragment extends j implements CompoundButton.OnCheck
         initializing = true;
         bindViews(v);
 
-        final android.support.v7.app.b.a dbYedekleme = new android.support.v7.app.b.a(c());
+        final android.support.v7.app.b.a dbYedekleme = new android.support.v7.app.b.a(getActivity());
         dbYedekleme.a(R.string.dbYedekBaslik);
         dbYedekleme.b(R.string.dbYedeklemeUyari);
         dbYedekleme.a(true);
-        dbYedekleme.a(a(R.string.evet), new DialogInterface.OnClickListener() {
+        dbYedekleme.a(getString(R.string.evet), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Runtime permission requests apply from API 23, the first level above
                 // LOLLIPOP_MR1. Request code 1 is shared by the export and import requests.
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && c().checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && getActivity().checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // Requesting the permission; the export runs on a later "yes" once it is granted.
-                    android.support.v4.a.a.a(c(), new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                    android.support.v4.a.a.a(getActivity(), new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                     return;
                 }
                 DatabaseBackup dbBackup = new DatabaseBackup();
                 boolean state = dbBackup.exportDatabase();
                 dialog.dismiss();
                 // The success message is formatted with the database name.
-                if (state) createAlertDialog(a(R.string.islemBasarili), String.format(a(R.string.yedeklemeBasarili), DatabaseHelper.databaseName())).c();
-                else createAlertDialog(a(R.string.hata), a(R.string.yedeklemeSirasindaHataOlustu)).c();
+                if (state) createAlertDialog(getString(R.string.islemBasarili), String.format(getString(R.string.yedeklemeBasarili), DatabaseHelper.databaseName())).c();
+                else createAlertDialog(getString(R.string.hata), getString(R.string.yedeklemeSirasindaHataOlustu)).c();
             }
         });
-        dbYedekleme.b(a(R.string.hayir), null);
+        dbYedekleme.b(getString(R.string.hayir), null);
 
-        final android.support.v7.app.b.a dbGeriYukleme = new android.support.v7.app.b.a(c());
+        final android.support.v7.app.b.a dbGeriYukleme = new android.support.v7.app.b.a(getActivity());
         dbGeriYukleme.a(R.string.dbYedekYukleBaslik);
         dbGeriYukleme.b(R.string.dbYedekYuklemeUyari);
         dbGeriYukleme.a(true);
-        dbGeriYukleme.a(a(R.string.evet), new DialogInterface.OnClickListener() {
+        dbGeriYukleme.a(getString(R.string.evet), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && c().checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && getActivity().checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // Requesting the permission; the import runs on a later "yes" once it is granted.
-                    android.support.v4.a.a.a(c(), new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                    android.support.v4.a.a.a(getActivity(), new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                     return;
                 }
                 DatabaseBackup dbBackup = new DatabaseBackup();
@@ -175,7 +175,7 @@ public class GeneralSettingsFragment extends j implements CompoundButton.OnCheck
                 dialog.dismiss();
                 if (state){
                     // The restart waits until the message is cancelled.
-                    createAlertDialog(a(R.string.geriYuklemeBasarili), a(R.string.degisikliklerinUygulanmasiIcinDokunun)).c().setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    createAlertDialog(getString(R.string.geriYuklemeBasarili), getString(R.string.degisikliklerinUygulanmasiIcinDokunun)).c().setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
 
@@ -191,11 +191,11 @@ public class GeneralSettingsFragment extends j implements CompoundButton.OnCheck
                         }
                     });
                 }
-                else createAlertDialog(a(R.string.hata), a(R.string.geriYuklerkenHataOlustu)).c();
+                else createAlertDialog(getString(R.string.hata), getString(R.string.geriYuklerkenHataOlustu)).c();
 
             }
         });
-        dbGeriYukleme.b(a(R.string.hayir), null);
+        dbGeriYukleme.b(getString(R.string.hayir), null);
 
         languageSelectedListener = new AdapterView.OnItemSelectedListener() {
             @Override
@@ -203,18 +203,18 @@ public class GeneralSettingsFragment extends j implements CompoundButton.OnCheck
                 // Positions 0 and 1 are saved only after setup. The restart dialog below is still
                 // built on every call, including during setup and for any other position.
                 if (position == 0 && !initializing){
-                    PrefsHelper.saveString(a(R.string.settingAppLang),"");
+                    PrefsHelper.saveString(getString(R.string.settingAppLang),"");
                     // The default category's stored name follows the language. Position 0 saves an
                     // empty language value and uses the Turkish name.
                     CategoryDao.updateDefaultCategoryName("Kategorisiz");
                 }
                 else if (position == 1 && !initializing){
-                    PrefsHelper.saveString(a(R.string.settingAppLang),"en");
+                    PrefsHelper.saveString(getString(R.string.settingAppLang),"en");
                     CategoryDao.updateDefaultCategoryName("Uncategorized");
                 }
 
                 // dil basariyla degisti. restart gerekiyor mesaji ver
-                createAlertDialog(a(R.string.dilBasariylaDegisti), a(R.string.degisikliklerinUygulanmasiIcinDokunun)).c().setOnCancelListener(new DialogInterface.OnCancelListener() {
+                createAlertDialog(getString(R.string.dilBasariylaDegisti), getString(R.string.degisikliklerinUygulanmasiIcinDokunun)).c().setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         restartApp();
@@ -259,42 +259,42 @@ public class GeneralSettingsFragment extends j implements CompoundButton.OnCheck
         
         // One listener serves all six checkboxes, so the handler is chosen by view id.
         if (id == readOnlyCheckBox.getId()){
-            PrefsHelper.saveBoolean(a(R.string.settingOpenNoteReadOnlyModeBool),isChecked);
+            PrefsHelper.saveBoolean(getString(R.string.settingOpenNoteReadOnlyModeBool),isChecked);
         }
         else if (id == sendContentOnlyCheckBox.getId()){
-            PrefsHelper.saveBoolean(a(R.string.settingSMSSendNoteContentOnlyBool),isChecked);
+            PrefsHelper.saveBoolean(getString(R.string.settingSMSSendNoteContentOnlyBool),isChecked);
         }
         else if (id == appendDividersCheckBox.getId()){
-            PrefsHelper.saveBoolean(a(R.string.settingAppendSMSDividersBool),isChecked);
+            PrefsHelper.saveBoolean(getString(R.string.settingAppendSMSDividersBool),isChecked);
         }
         else if (id == rememberUserNameCheckBox.getId()){
             // Checking "remember user name" stores the current user name with it. Unchecking it
             // also unchecks "remember password", which re-enters this method for that box.
-            PrefsHelper.saveBoolean(a(R.string.settingRememberUserNameBool),isChecked);
-            if (isChecked) PrefsHelper.saveString(a(R.string.settingUserNameString), AppConstants.userName);
+            PrefsHelper.saveBoolean(getString(R.string.settingRememberUserNameBool),isChecked);
+            if (isChecked) PrefsHelper.saveString(getString(R.string.settingUserNameString), AppConstants.userName);
             else {
                 // disable remember pass
                 if (rememberPassCheckBox.isChecked()) rememberPassCheckBox.setChecked(false);
             }
         }
         else if (id == rememberPassCheckBox.getId()) {
-            PrefsHelper.saveBoolean(a(R.string.settingRememberPassBool),isChecked);
+            PrefsHelper.saveBoolean(getString(R.string.settingRememberPassBool),isChecked);
             // The user name box mirrors the password box, so a remembered password always has a
             // remembered user name. Unchecking the password box clears both.
             rememberUserNameCheckBox.setChecked(isChecked);
         }
         else if (id == lastCategoryCheckBox.getId()){
             // -1 means no category id has been saved yet.
-            int lastViewedCategory = PrefsHelper.getInt2(a(R.string.settingLastViewedCategoryId),-1);
+            int lastViewedCategory = PrefsHelper.getInt2(getString(R.string.settingLastViewedCategoryId),-1);
             if (lastViewedCategory == -1 && isChecked){
                 // no category remembered yet, start with category 1
-                PrefsHelper.saveBoolean(a(R.string.settingRememberLastCategory),true);
+                PrefsHelper.saveBoolean(getString(R.string.settingRememberLastCategory),true);
                 // Category id 1 is the fallback start category when none was recorded.
-                PrefsHelper.saveInt(a(R.string.settingLastViewedCategoryId),1);
-                PrefsHelper.saveString(a(R.string.settingLastViewedCategoryName),a(R.string.kategorisiz));
+                PrefsHelper.saveInt(getString(R.string.settingLastViewedCategoryId),1);
+                PrefsHelper.saveString(getString(R.string.settingLastViewedCategoryName),getString(R.string.kategorisiz));
             }
-            else if (isChecked) PrefsHelper.saveBoolean(a(R.string.settingRememberLastCategory),true);
-            else PrefsHelper.saveBoolean(a(R.string.settingRememberLastCategory),false);
+            else if (isChecked) PrefsHelper.saveBoolean(getString(R.string.settingRememberLastCategory),true);
+            else PrefsHelper.saveBoolean(getString(R.string.settingRememberLastCategory),false);
         }
     }
 }
