@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Display;
@@ -61,13 +61,13 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Finishing happens only from the first listener. The R.string.hayir choice has no
         // listener.
-        new b.a(MainActivity.this).b(getString(R.string.uygulamaCikisOnay))
-                .a(getString(R.string.evet), new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(MainActivity.this).setMessage(getString(R.string.uygulamaCikisOnay))
+                .setPositiveButton(getString(R.string.evet), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         finish();
                     }
-                }).b(getString(R.string.hayir), null).c();
+                }).setNegativeButton(getString(R.string.hayir), null).show();
     }
 
     @Override

@@ -301,7 +301,7 @@ public class NoteActivity extends AppCompatActivity {
             }
         } else if (item.getItemId() == R.id.toolbarNoteInfo) {
             AlertDialog.Builder noteInfoDialog = new AlertDialog.Builder(this);
-            noteInfoDialog.a(getString(R.string.notBilgisi));
+            noteInfoDialog.setTitle(getString(R.string.notBilgisi));
             // not dosyası oluşturulma, değişiklik tarihi gibi bilgileri gösteren AlertDialog
             String content = contentEdit.getText().toString();
             // A null note means a new note that has not been saved yet.
@@ -325,10 +325,10 @@ public class NoteActivity extends AppCompatActivity {
                     getString(R.string.harfSayisiBosluksuz), charCountBb,
                     getString(R.string.satirSayisi), lineCount,
                     getString(R.string.cumleSayisi), sentenceCount);
-            noteInfoDialog.b(noteInfoString);
-            noteInfoDialog.a(getString(R.string.tamam), null);
-            noteInfoDialog.a(true);
-            noteInfoDialog.c();
+            noteInfoDialog.setMessage(noteInfoString);
+            noteInfoDialog.setPositiveButton(getString(R.string.tamam), null);
+            noteInfoDialog.setCancelable(true);
+            noteInfoDialog.show();
         } else if (item.getItemId() == R.id.toolbarCopy) {
             ClipboardManager cm =
                     (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);

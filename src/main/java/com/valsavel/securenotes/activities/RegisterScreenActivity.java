@@ -37,9 +37,9 @@ public class RegisterScreenActivity extends AppCompatActivity {
      */
     private AlertDialog.Builder buildDialog(String title, String message) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.a(title);
-        dialog.b(message);
-        dialog.a(true);
+        dialog.setTitle(title);
+        dialog.setMessage(message);
+        dialog.setCancelable(true);
         return dialog;
     }
 
@@ -165,10 +165,10 @@ public class RegisterScreenActivity extends AppCompatActivity {
         restoreDialog = new AlertDialog.Builder(RegisterScreenActivity.this);
         // Restore confirmation. It is reached only through the "istiyorum" choice of the backup
         // question dialog.
-        restoreDialog.a(R.string.dbYedekYukleBaslik);
-        restoreDialog.b(R.string.dbYedekYuklemeUyari);
-        restoreDialog.a(true);
-        restoreDialog.a(getString(R.string.evet), new DialogInterface.OnClickListener() {
+        restoreDialog.setTitle(R.string.dbYedekYukleBaslik);
+        restoreDialog.setMessage(R.string.dbYedekYuklemeUyari);
+        restoreDialog.setCancelable(true);
+        restoreDialog.setPositiveButton(getString(R.string.evet), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
                 // Android Marshmallow (6.0): without the permission, ask for it; the restore is
@@ -188,7 +188,7 @@ public class RegisterScreenActivity extends AppCompatActivity {
                     AlertDialog.Builder dialog1 =
                             buildDialog(getString(R.string.geriYuklemeBasarili),
                                     getString(R.string.degisikliklerinUygulanmasiIcinDokunun));
-                    dialog1.c().setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    dialog1.show().setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             // Shared Preferences dosyasını sil
@@ -207,54 +207,54 @@ public class RegisterScreenActivity extends AppCompatActivity {
                     AlertDialog.Builder errorDialog = buildDialog(
                             getString(R.string.hata),
                             getString(R.string.geriYuklerkenHataOlustu));
-                    errorDialog.c();
+                    errorDialog.show();
                 }
             }
         });
-        restoreDialog.b(getString(R.string.hayir), null);
+        restoreDialog.setNegativeButton(getString(R.string.hayir), null);
         // The terms come first. Declining finishes the screen, while accepting leads to the backup
         // question and from there to restoreDialog.
         final AlertDialog.Builder termsDialog =
                 new AlertDialog.Builder(this);
-        termsDialog.a(R.string.kullanımSartlariBaslik);
-        termsDialog.b(R.string.kullanımSartlari);
-        termsDialog.a(false);
-        termsDialog.a(R.string.onayliyorum, new DialogInterface.OnClickListener() {
+        termsDialog.setTitle(R.string.kullanımSartlariBaslik);
+        termsDialog.setMessage(R.string.kullanımSartlari);
+        termsDialog.setCancelable(false);
+        termsDialog.setPositiveButton(R.string.onayliyorum, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 final AlertDialog.Builder dialog2 =
                         new AlertDialog.Builder(RegisterScreenActivity.this);
-                dialog2.a(R.string.yedekDosyanizVarMi);
-                dialog2.b(R.string.yedekDosyanizVarMiIcerik);
-                dialog2.a(true);
-                dialog2.a(R.string.istiyorum, new DialogInterface.OnClickListener() {
+                dialog2.setTitle(R.string.yedekDosyanizVarMi);
+                dialog2.setMessage(R.string.yedekDosyanizVarMiIcerik);
+                dialog2.setCancelable(true);
+                dialog2.setPositiveButton(R.string.istiyorum, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                restoreDialog.c();
+                                restoreDialog.show();
                             }
                         });
-                dialog2.b(R.string.istemiyorum, null);
-                dialog2.c(android.R.drawable.ic_dialog_info);
-                dialog2.c();
+                dialog2.setNegativeButton(R.string.istemiyorum, null);
+                dialog2.setIcon(android.R.drawable.ic_dialog_info);
+                dialog2.show();
             }
         });
-        termsDialog.b(R.string.onaylamiyorum, new DialogInterface.OnClickListener() {
+        termsDialog.setNegativeButton(R.string.onaylamiyorum, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 });
-        termsDialog.c(android.R.drawable.ic_dialog_alert);
+        termsDialog.setIcon(android.R.drawable.ic_dialog_alert);
         // This runs in every onCreate, so the terms appear each time this screen opens.
-        termsDialog.c();
+        termsDialog.show();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            restoreDialog.c();
+            restoreDialog.show();
         }
     }
 }

@@ -11,6 +11,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -41,7 +42,7 @@ public class CategoriesFragment extends Fragment {
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefresh;
     private View dialogView;
-    private android.support.v7.app.b.a dialogAddCategory;
+    private AlertDialog.Builder dialogAddCategory;
     private EditText etCategoryName;
     private String originalCategoryName = "";
     public static boolean categorySelected = false;
@@ -87,9 +88,9 @@ public class CategoriesFragment extends Fragment {
                     detachDialogView();
                     addingCategory = true;
                     originalCategoryName = "";
-                    dialogAddCategory.a(getString(R.string.kategoriEkle));
+                    dialogAddCategory.setTitle(getString(R.string.kategoriEkle));
                     etCategoryName.setText("");
-                    dialogAddCategory.c();
+                    dialogAddCategory.show();
                 }
             }
         });
@@ -160,11 +161,11 @@ public class CategoriesFragment extends Fragment {
 
                 // 4 = swiped left: ask before deleting
                 if (swipeDir == 4){
-                    new android.support.v7.app.b.a(getActivity())
-                    .a(getString(R.string.uyari))
-                    .b(getString(R.string.secilenKategorilerSilinecekUyari))
-                    .a(false)
-                    .a(getString(R.string.evet), new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(getActivity())
+                    .setTitle(getString(R.string.uyari))
+                    .setMessage(getString(R.string.secilenKategorilerSilinecekUyari))
+                    .setCancelable(false)
+                    .setPositiveButton(getString(R.string.evet), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             adapter.removeCategory(position);
@@ -172,7 +173,7 @@ public class CategoriesFragment extends Fragment {
                             dialog.dismiss();
                         }
                     })
-                    .b(getString(R.string.hayir), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.hayir), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Answering no restores the row so the swiped item reappears.
@@ -180,19 +181,19 @@ public class CategoriesFragment extends Fragment {
                             dialog.dismiss();
                         }
                     })
-                    .c(android.R.drawable.ic_dialog_alert)
-                    .c();
+                    .setIcon(android.R.drawable.ic_dialog_alert)
+                    .show();
                 } else {
                     detachDialogView();
                     // Holds a list position, not a category id; rename and restore both use it as
                     // a position.
                     categoryId = position;
                     addingCategory = false;
-                    dialogAddCategory.a(getString(R.string.kategoriAdiniDegistir));
+                    dialogAddCategory.setTitle(getString(R.string.kategoriAdiniDegistir));
                     etCategoryName.setText(CategoryAdapter.categories.get(position).getName());
                     // Lets the save handler spot an unchanged name and treat it like cancel.
                     originalCategoryName = etCategoryName.getText().toString();
-                    dialogAddCategory.c();
+                    dialogAddCategory.show();
                 }
             }
 
@@ -238,12 +239,12 @@ public class CategoriesFragment extends Fragment {
     }
 
     private void createCategoryDialog(){
-        dialogAddCategory = new android.support.v7.app.b.a(getActivity());
+        dialogAddCategory = new AlertDialog.Builder(getActivity());
 
         dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_add_category, null);
-        dialogAddCategory.b(dialogView);
+        dialogAddCategory.setView(dialogView);
 
-        dialogAddCategory.a(getString(R.string.kaydet), new DialogInterface.OnClickListener()  {
+        dialogAddCategory.setPositiveButton(getString(R.string.kaydet), new DialogInterface.OnClickListener()  {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 // An empty or unchanged name saves nothing and only restores the swiped row.
@@ -264,7 +265,7 @@ public class CategoriesFragment extends Fragment {
                 detachDialogView();
             }});
 
-        dialogAddCategory.b(getString(R.string.iptal), new DialogInterface.OnClickListener() {
+        dialogAddCategory.setNegativeButton(getString(R.string.iptal), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // Cancel and back-dismiss both restore the row, so a swiped row is never left
                 // hidden.
@@ -272,7 +273,7 @@ public class CategoriesFragment extends Fragment {
                 dialog.dismiss();
             }});
 
-        dialogAddCategory.a(new DialogInterface.OnCancelListener() {
+        dialogAddCategory.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 adapter.restoreCategory(categoryId);

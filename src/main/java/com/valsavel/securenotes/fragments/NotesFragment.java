@@ -116,22 +116,22 @@ public class NotesFragment extends Fragment {
                     final int position = viewHolder.e();
                     if (swipeDirection == ItemTouchHelper.LEFT) {
                         new AlertDialog.Builder(getActivity())
-                                .a(getString(R.string.uyari))
-                                .b(getString(R.string.secilenNotSilinecekUyari)).a(false)
-                                .a(getString(R.string.evet), new DialogInterface.OnClickListener() {
+                                .setTitle(getString(R.string.uyari))
+                                .setMessage(getString(R.string.secilenNotSilinecekUyari)).setCancelable(false)
+                                .setPositiveButton(getString(R.string.evet), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         noteAdapter.deleteNote(position);
                                         needsReload = true;
                                         dialog.dismiss();
                                     }
-                                }).b(getString(R.string.hayir), new DialogInterface.OnClickListener() {
+                                }).setNegativeButton(getString(R.string.hayir), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 noteAdapter.c(position);
                                 dialog.dismiss();
                             }
-                        }).c(android.R.drawable.ic_dialog_alert).c();
+                        }).setIcon(android.R.drawable.ic_dialog_alert).show();
                     } else {
                         // Stored so that an "update" result in onActivityResult replaces this same
                         // row.
@@ -245,11 +245,11 @@ public class NotesFragment extends Fragment {
     private void setupFilterDialog() {
         filterDialogBuilder = new AlertDialog.Builder(getActivity());
         filterDialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_note_filter, null);
-        filterDialogBuilder.b(filterDialogView);
-        filterDialogBuilder.a(R.string.filtreleme);
-        filterDialogBuilder.a(true);
-        filterDialogBuilder.b(getString(R.string.iptal), null);
-        filterDialogBuilder.a(R.string.filtrele, new DialogInterface.OnClickListener() {
+        filterDialogBuilder.setView(filterDialogView);
+        filterDialogBuilder.setTitle(R.string.filtreleme);
+        filterDialogBuilder.setCancelable(true);
+        filterDialogBuilder.setNegativeButton(getString(R.string.iptal), null);
+        filterDialogBuilder.setPositiveButton(R.string.filtrele, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Defaults: no category (-1), no star filter, sorted by title ascending.
@@ -312,7 +312,7 @@ public class NotesFragment extends Fragment {
         ArrayAdapter<String> categoriesDataAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, categoryNames);
         categoriesDataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         categoriesSpinner.setAdapter(categoriesDataAdapter);
-        filterDialogBuilder.c();
+        filterDialogBuilder.show();
     }
 
     private void removeFilterDialogView() {

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,11 +92,11 @@ public class GeneralSettingsFragment extends Fragment implements CompoundButton.
         getActivity().finish();
     }
 
-    private android.support.v7.app.b.a createAlertDialog(String title, String content){
-        android.support.v7.app.b.a dialog = new android.support.v7.app.b.a(getActivity());
-        dialog.a(title);
-        dialog.b(content);
-        dialog.a(true);
+    private AlertDialog.Builder createAlertDialog(String title, String content){
+        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
+        dialog.setTitle(title);
+        dialog.setMessage(content);
+        dialog.setCancelable(true);
         return dialog;
     }
 
@@ -133,11 +134,11 @@ public class GeneralSettingsFragment extends Fragment implements CompoundButton.
         initializing = true;
         bindViews(v);
 
-        final android.support.v7.app.b.a dbYedekleme = new android.support.v7.app.b.a(getActivity());
-        dbYedekleme.a(R.string.dbYedekBaslik);
-        dbYedekleme.b(R.string.dbYedeklemeUyari);
-        dbYedekleme.a(true);
-        dbYedekleme.a(getString(R.string.evet), new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder dbYedekleme = new AlertDialog.Builder(getActivity());
+        dbYedekleme.setTitle(R.string.dbYedekBaslik);
+        dbYedekleme.setMessage(R.string.dbYedeklemeUyari);
+        dbYedekleme.setCancelable(true);
+        dbYedekleme.setPositiveButton(getString(R.string.evet), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Runtime permission requests apply from API 23, the first level above
@@ -151,17 +152,17 @@ public class GeneralSettingsFragment extends Fragment implements CompoundButton.
                 boolean state = dbBackup.exportDatabase();
                 dialog.dismiss();
                 // The success message is formatted with the database name.
-                if (state) createAlertDialog(getString(R.string.islemBasarili), String.format(getString(R.string.yedeklemeBasarili), DatabaseHelper.databaseName())).c();
-                else createAlertDialog(getString(R.string.hata), getString(R.string.yedeklemeSirasindaHataOlustu)).c();
+                if (state) createAlertDialog(getString(R.string.islemBasarili), String.format(getString(R.string.yedeklemeBasarili), DatabaseHelper.databaseName())).show();
+                else createAlertDialog(getString(R.string.hata), getString(R.string.yedeklemeSirasindaHataOlustu)).show();
             }
         });
-        dbYedekleme.b(getString(R.string.hayir), null);
+        dbYedekleme.setNegativeButton(getString(R.string.hayir), null);
 
-        final android.support.v7.app.b.a dbGeriYukleme = new android.support.v7.app.b.a(getActivity());
-        dbGeriYukleme.a(R.string.dbYedekYukleBaslik);
-        dbGeriYukleme.b(R.string.dbYedekYuklemeUyari);
-        dbGeriYukleme.a(true);
-        dbGeriYukleme.a(getString(R.string.evet), new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder dbGeriYukleme = new AlertDialog.Builder(getActivity());
+        dbGeriYukleme.setTitle(R.string.dbYedekYukleBaslik);
+        dbGeriYukleme.setMessage(R.string.dbYedekYuklemeUyari);
+        dbGeriYukleme.setCancelable(true);
+        dbGeriYukleme.setPositiveButton(getString(R.string.evet), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && getActivity().checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -175,7 +176,7 @@ public class GeneralSettingsFragment extends Fragment implements CompoundButton.
                 dialog.dismiss();
                 if (state){
                     // The restart waits until the message is cancelled.
-                    createAlertDialog(getString(R.string.geriYuklemeBasarili), getString(R.string.degisikliklerinUygulanmasiIcinDokunun)).c().setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    createAlertDialog(getString(R.string.geriYuklemeBasarili), getString(R.string.degisikliklerinUygulanmasiIcinDokunun)).show().setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
 
@@ -191,11 +192,11 @@ public class GeneralSettingsFragment extends Fragment implements CompoundButton.
                         }
                     });
                 }
-                else createAlertDialog(getString(R.string.hata), getString(R.string.geriYuklerkenHataOlustu)).c();
+                else createAlertDialog(getString(R.string.hata), getString(R.string.geriYuklerkenHataOlustu)).show();
 
             }
         });
-        dbGeriYukleme.b(getString(R.string.hayir), null);
+        dbGeriYukleme.setNegativeButton(getString(R.string.hayir), null);
 
         languageSelectedListener = new AdapterView.OnItemSelectedListener() {
             @Override
@@ -214,7 +215,7 @@ public class GeneralSettingsFragment extends Fragment implements CompoundButton.
                 }
 
                 // dil basariyla degisti. restart gerekiyor mesaji ver
-                createAlertDialog(getString(R.string.dilBasariylaDegisti), getString(R.string.degisikliklerinUygulanmasiIcinDokunun)).c().setOnCancelListener(new DialogInterface.OnCancelListener() {
+                createAlertDialog(getString(R.string.dilBasariylaDegisti), getString(R.string.degisikliklerinUygulanmasiIcinDokunun)).show().setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         restartApp();
@@ -235,14 +236,14 @@ public class GeneralSettingsFragment extends Fragment implements CompoundButton.
         View.OnClickListener exportOnClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dbYedekleme.c();
+                dbYedekleme.show();
             }
         };
 
         View.OnClickListener loadOnClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dbGeriYukleme.c();
+                dbGeriYukleme.show();
             }
         };
 
