@@ -17,13 +17,13 @@ import java.util.List;
 public class RecyclerView extends ViewGroup {
     public static final int SCROLL_STATE_IDLE = 0;
 
-    private final List<w> rows = new ArrayList<>();
+    private final List<ViewHolder> rows = new ArrayList<>();
     private final List<ItemDecoration> decorations = new ArrayList<>();
     private final List<OnScrollListener> scrollListeners = new ArrayList<>();
     private final List<OnItemTouchListener> touchListeners = new ArrayList<>();
     private final List<RecyclerListener> recyclerListeners = new ArrayList<>();
     private final int slop;
-    private a adapter;
+    private Adapter adapter;
     private OnItemTouchListener activeListener;
     private int offset, contentHeight, scrollState;
     private float downX, downY, lastY;
@@ -40,7 +40,7 @@ public class RecyclerView extends ViewGroup {
     public void setLayoutManager(LinearLayoutManager layout) {
     }
 
-    public void setAdapter(a adapter) {
+    public void setAdapter(Adapter adapter) {
         if (this.adapter != null) {
             this.adapter.rv = null;
         }
@@ -55,20 +55,12 @@ public class RecyclerView extends ViewGroup {
         invalidate();
     }
 
-    public void a(ItemDecoration decoration) {
-        addItemDecoration(decoration);
-    }
-
-    public void a(OnScrollListener listener) {
+    public void addOnScrollListener(OnScrollListener listener) {
         scrollListeners.add(listener);
     }
 
     public void addOnItemTouchListener(OnItemTouchListener listener) {
         touchListeners.add(listener);
-    }
-
-    public void a(OnItemTouchListener listener) {
-        addOnItemTouchListener(listener);
     }
 
     /** Told before a holder is (re)bound or dropped. */
@@ -107,21 +99,21 @@ public class RecyclerView extends ViewGroup {
     private void refresh() {
         int count = adapter == null ? 0 : adapter.getItemCount();
         while (rows.size() > count) {
-            w holder = rows.remove(rows.size() - 1);
+            ViewHolder holder = rows.remove(rows.size() - 1);
             recycled(holder);
             holder.position = -1;
             removeViewAt(rows.size());
         }
         while (rows.size() < count) {
-            w holder = adapter.a(this, 0);
+            ViewHolder holder = adapter.onCreateViewHolder(this, 0);
             rows.add(holder);
-            addView(holder.a);
+            addView(holder.itemView);
         }
         for (int i = 0; i < count; i++) {
-            w holder = rows.get(i);
+            ViewHolder holder = rows.get(i);
             recycled(holder);
             holder.position = i;
-            adapter.a(holder, i);
+            adapter.onBindViewHolder(holder, i);
         }
         if (getWidth() > 0) {
             measureRows(getWidth());
@@ -309,39 +301,35 @@ public class RecyclerView extends ViewGroup {
         return scrollState != SCROLL_STATE_IDLE;
     }
 
-    public static abstract class a<VH extends w> {
+    public static abstract class Adapter<VH extends ViewHolder> {
         private RecyclerView rv;
 
-        public abstract int a();
+        public abstract int getItemCount();
 
-        public abstract VH a(ViewGroup parent, int viewType);
+        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
-        public abstract void a(VH holder, int position);
+        public abstract void onBindViewHolder(VH holder, int position);
 
-        public int getItemCount() {
-            return a();
-        }
-
-        public void c() {
+        public void notifyDataSetChanged() {
             if (rv != null) {
                 rv.refresh();
             }
         }
 
-        public void c(int position) {
-            c();
+        public void notifyItemChanged(int position) {
+            notifyDataSetChanged();
         }
 
-        public void d(int position) {
-            c();
+        public void notifyItemInserted(int position) {
+            notifyDataSetChanged();
         }
 
-        public void e(int position) {
-            c();
+        public void notifyItemRemoved(int position) {
+            notifyDataSetChanged();
         }
 
-        public void a(int positionStart, int itemCount) {
-            c();
+        public void notifyItemRangeChanged(int positionStart, int itemCount) {
+            notifyDataSetChanged();
         }
     }
 
@@ -353,17 +341,8 @@ public class RecyclerView extends ViewGroup {
             this.itemView = itemView;
         }
 
-        public int e() {
+        public int getAdapterPosition() {
             return position;
-        }
-    }
-
-    public static abstract class w extends ViewHolder {
-        public final View a;
-
-        public w(View itemView) {
-            super(itemView);
-            a = itemView;
         }
     }
 

@@ -19,8 +19,8 @@ import java.util.Map;
 public class a extends RecyclerView.ItemDecoration implements RecyclerView.OnItemTouchListener, RecyclerView.RecyclerListener {
     private final d callback;
     /** Rows drawn moved: the one being dragged and the ones swiped out, with their offsets. */
-    private final Map<RecyclerView.w, Float> moved = new LinkedHashMap<>();
-    private RecyclerView.w touched;
+    private final Map<RecyclerView.ViewHolder, Float> moved = new LinkedHashMap<>();
+    private RecyclerView.ViewHolder touched;
     private boolean swiping;
     private float downX, downY;
     private int slop;
@@ -38,7 +38,7 @@ public class a extends RecyclerView.ItemDecoration implements RecyclerView.OnIte
 
     @Override
     public void onDraw(Canvas canvas, RecyclerView parent) {
-        for (Map.Entry<RecyclerView.w, Float> row : moved.entrySet()) {
+        for (Map.Entry<RecyclerView.ViewHolder, Float> row : moved.entrySet()) {
             callback.a(canvas, parent, row.getKey(), row.getValue(), 0f, 1, swiping && row.getKey() == touched);
         }
     }
@@ -50,7 +50,7 @@ public class a extends RecyclerView.ItemDecoration implements RecyclerView.OnIte
                 downX = e.getX();
                 downY = e.getY();
                 View row = rv.findChildViewUnder(downX, downY);
-                touched = row == null ? null : (RecyclerView.w) rv.getChildViewHolder(row);
+                touched = row == null ? null : rv.getChildViewHolder(row);
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dx = e.getX() - downX;
@@ -84,8 +84,8 @@ public class a extends RecyclerView.ItemDecoration implements RecyclerView.OnIte
         if (action == MotionEvent.ACTION_MOVE) {
             moved.put(touched, dX);
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            RecyclerView.w holder = touched;
-            int width = holder.a.getWidth();
+            RecyclerView.ViewHolder holder = touched;
+            int width = holder.itemView.getWidth();
             swiping = false;
             touched = null;
             if (action == MotionEvent.ACTION_UP && Math.abs(dX) > width / 2f) {
@@ -104,7 +104,7 @@ public class a extends RecyclerView.ItemDecoration implements RecyclerView.OnIte
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
         if (moved.remove(holder) != null) {
-            callback.clear((RecyclerView.w) holder);
+            callback.clear(holder);
         }
     }
 
@@ -116,16 +116,16 @@ public class a extends RecyclerView.ItemDecoration implements RecyclerView.OnIte
             this.swipeDirs = swipeDirs;
         }
 
-        public abstract boolean b(RecyclerView recyclerView, RecyclerView.w viewHolder, RecyclerView.w target);
+        public abstract boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target);
 
-        public abstract void a(RecyclerView.w viewHolder, int direction);
+        public abstract void a(RecyclerView.ViewHolder viewHolder, int direction);
 
-        public void a(Canvas c, RecyclerView recyclerView, RecyclerView.w viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-            UI.a(c, recyclerView, viewHolder.a, dX, dY, actionState, isCurrentlyActive);
+        public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            UI.a(c, recyclerView, viewHolder.itemView, dX, dY, actionState, isCurrentlyActive);
         }
 
-        void clear(RecyclerView.w viewHolder) {
-            UI.a(viewHolder.a);
+        void clear(RecyclerView.ViewHolder viewHolder) {
+            UI.a(viewHolder.itemView);
         }
     }
 }

@@ -20,7 +20,7 @@ import java.util.List;
  * The list is static, so every adapter instance shares it. Index 0 is always the synthetic "all"
  * entry.
  */
-public class CategoryAdapter extends RecyclerView.a<CategoryViewHolder> {
+public class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
     public static List<Category> categories;
     private Context context;
     private SparseBooleanArray selectedPositions;
@@ -60,13 +60,13 @@ public class CategoryAdapter extends RecyclerView.a<CategoryViewHolder> {
         }
     }
 
-    @Override // android.support.v7.widget.RecyclerView.a
-    public int a() {
+    @Override
+    public int getItemCount() {
         return categories != null ? categories.size() : 0;
     }
 
-    @Override // android.support.v7.widget.RecyclerView.a
-    public CategoryViewHolder a(ViewGroup parent, int viewType) {
+    @Override
+    public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createViewHolder(parent, viewType);
     }
 
@@ -75,7 +75,7 @@ public class CategoryAdapter extends RecyclerView.a<CategoryViewHolder> {
         String categoryName2 = CategoryDao.updateCategoryName(categoryId, categoryName);
         categories.get(position).setName(categoryName2);
         saveLastViewedCategoryName(categoryId, categoryName);
-        c(position);
+        notifyItemChanged(position);
     }
 
     public void setItemChecked(int position, boolean checked) {
@@ -84,11 +84,11 @@ public class CategoryAdapter extends RecyclerView.a<CategoryViewHolder> {
         } else {
             this.selectedPositions.delete(position);
         }
-        c();
+        notifyDataSetChanged();
     }
 
-    @Override // android.support.v7.widget.RecyclerView.a
-    public void a(CategoryViewHolder holder, int position) {
+    @Override
+    public void onBindViewHolder(CategoryViewHolder holder, int position) {
         bindCategory(holder, position);
     }
 
@@ -102,13 +102,13 @@ public class CategoryAdapter extends RecyclerView.a<CategoryViewHolder> {
         holder.iconView.setImageDrawable(FormUtils.getLetterIcon(category.getName().charAt(0)));
         holder.categoryId = category.getId();
         // 0 is a transparent background, which clears rows reused from selected positions.
-        holder.a.setBackgroundColor(!this.selectedPositions.get(position) ? 0 : Color.rgb(187, 222, 240));
+        holder.itemView.setBackgroundColor(!this.selectedPositions.get(position) ? 0 : Color.rgb(187, 222, 240));
     }
 
     public void addCategory(String name) {
         Category category = CategoryDao.insertCategory(name);
         categories.add(category);
-        d(a() - 1);
+        notifyItemInserted(getItemCount() - 1);
     }
 
     public CategoryViewHolder createViewHolder(ViewGroup view, int i) {
@@ -120,19 +120,19 @@ public class CategoryAdapter extends RecyclerView.a<CategoryViewHolder> {
      * Redraws the row at this position, which puts a swiped row back in place.
      */
     public void restoreCategory(int position) {
-        c(position);
+        notifyItemChanged(position);
     }
 
     /**
      * The constructor has already loaded the list; this only has it shown.
      */
     public void initialize() {
-        c();
+        notifyDataSetChanged();
     }
 
     public void clearSelection() {
         this.selectedPositions = new SparseBooleanArray();
-        c();
+        notifyDataSetChanged();
     }
 
     public int getSelectedCount() {
@@ -156,7 +156,7 @@ public class CategoryAdapter extends RecyclerView.a<CategoryViewHolder> {
         CategoryDao.deleteCategories(categoryIds);
         // The total is recounted from the database, not adjusted by subtraction.
         categories.get(0).setNoteCount(NoteDao.countNotes());
-        c();
+        notifyDataSetChanged();
     }
 
     public void toggleSelection(int position) {
@@ -167,7 +167,7 @@ public class CategoryAdapter extends RecyclerView.a<CategoryViewHolder> {
         // The old list is emptied before being replaced by a fresh one from the database.
         categories.clear();
         categories = loadCategories();
-        c();
+        notifyDataSetChanged();
     }
 
     public void removeCategory(int position) {
@@ -177,9 +177,9 @@ public class CategoryAdapter extends RecyclerView.a<CategoryViewHolder> {
         resetLastViewedCategory(categories.get(position).getId());
         CategoryDao.deleteCategory(categories.get(position).getId());
         categories.remove(position);
-        e(position);
-        a(position, categories.size());
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, categories.size());
         categories.get(0).setNoteCount(totalCategoryNoteCount - categoryCount);
-        c(0);
+        notifyItemChanged(0);
     }
 }

@@ -10,7 +10,7 @@ import com.valsavel.securenotes.R;
 /**
  * The view lookups happen once per row. categoryId is filled in by bindCategory.
  */
-public class CategoryViewHolder extends RecyclerView.w {
+public class CategoryViewHolder extends RecyclerView.ViewHolder {
     public int categoryId;
     public TextView nameView;
     public TextView noteCountView;

@@ -13,9 +13,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,14 +100,14 @@ public class CategoriesFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        ak dividerItemDecoration = new ak(recyclerView.getContext(), LinearLayoutManager.VERTICAL);
-        recyclerView.a(dividerItemDecoration);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), LinearLayoutManager.VERTICAL);
+        recyclerView.addItemDecoration(dividerItemDecoration);
 
         adapter = new CategoryAdapter(getActivity());
         recyclerView.setAdapter(adapter);
         adapter.initialize();
 
-        recyclerView.a(new RecyclerTouchListener(getActivity(), recyclerView, new ItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), recyclerView, new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // In multi-select mode a tap toggles the row instead of opening the category.
@@ -145,17 +145,17 @@ public class CategoriesFragment extends Fragment {
         android.support.v7.widget.a.a.d simpleItemTouchCallback = new android.support.v7.widget.a.a.d(0, 12) {
 
             @Override
-            public boolean b(RecyclerView recyclerView, RecyclerView.w viewHolder, RecyclerView.w target) {
+            public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
             }
 
             @Override
-            public void a(RecyclerView.w viewHolder, int swipeDir) {
+            public void a(RecyclerView.ViewHolder viewHolder, int swipeDir) {
                 // Protected rows and multi-select mode skip swipe handling entirely.
-                if ((actionMode != null) || Arrays.asList(protectedCategoryIds).contains(viewHolder.e()))
+                if ((actionMode != null) || Arrays.asList(protectedCategoryIds).contains(viewHolder.getAdapterPosition()))
                     return;
 
-                final int position = viewHolder.e();
+                final int position = viewHolder.getAdapterPosition();
                 // Kept so finishActionMode can put this row back.
                 swipedPosition = position;
 
@@ -198,15 +198,15 @@ public class CategoriesFragment extends Fragment {
             }
 
             @Override
-            public void a(Canvas c, RecyclerView recyclerView, RecyclerView.w viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive){
+            public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive){
                 // These cases return before the super call, so no colored background is painted
                 // for them.
-                if ((actionMode != null) || Arrays.asList(protectedCategoryIds).contains(viewHolder.e()))
+                if ((actionMode != null) || Arrays.asList(protectedCategoryIds).contains(viewHolder.getAdapterPosition()))
                     return;
 
                 // 1 = swipe action state
                 if (actionState == 1){
-                    View itemView = viewHolder.a;
+                    View itemView = viewHolder.itemView;
                     float height = (float) itemView.getBottom() - (float) itemView.getTop();
                     // The icon sits in the middle third of the row height. For an 90px row it is
                     // 30px square, inset 30px from the top, bottom and outer edge.

@@ -113,7 +113,7 @@ public class NotesFragment extends Fragment {
                 if (actionMode == null) {
                     // The position is captured now because the dialog answers later, after the
                     // swipe has finished.
-                    final int position = viewHolder.e();
+                    final int position = viewHolder.getAdapterPosition();
                     if (swipeDirection == ItemTouchHelper.LEFT) {
                         new AlertDialog.Builder(getActivity())
                                 .setTitle(getString(R.string.uyari))
@@ -128,7 +128,7 @@ public class NotesFragment extends Fragment {
                                 }).setNegativeButton(getString(R.string.hayir), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                noteAdapter.c(position);
+                                noteAdapter.notifyItemChanged(position);
                                 dialog.dismiss();
                             }
                         }).setIcon(android.R.drawable.ic_dialog_alert).show();
@@ -136,7 +136,7 @@ public class NotesFragment extends Fragment {
                         // Stored so that an "update" result in onActivityResult replaces this same
                         // row.
                         selectedIndex = position;
-                        noteAdapter.c(selectedIndex);
+                        noteAdapter.notifyItemChanged(selectedIndex);
                         startNoteActivity(true, NoteAdapter.notes.get(position).getId());
                     }
                 }
@@ -489,7 +489,7 @@ public class NotesFragment extends Fragment {
                 LinearLayoutManager.VERTICAL);
         notesRecyclerView.addItemDecoration(dividerItemDecoration);
         notesRecyclerView.setAdapter(noteAdapter);
-        notesRecyclerView.a(new RecyclerView.OnScrollListener() {
+        notesRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -537,7 +537,7 @@ public class NotesFragment extends Fragment {
                 // list.
                 NoteDao.updateStarChecked(NoteAdapter.notes.get(item).getId(), ((CheckBox) view).isChecked());
                 NoteAdapter.notes.get(item).setStarred(((CheckBox) view).isChecked());
-                noteAdapter.c(item);
+                noteAdapter.notifyItemChanged(item);
             }
         });
         setupSwipeActions();
@@ -561,7 +561,7 @@ public class NotesFragment extends Fragment {
                     // A new note is always appended at the end, whatever sort order or filter the
                     // list currently shows.
                     NoteAdapter.notes.add(NoteDao.getNoteItemById(noteId));
-                    noteAdapter.d(noteAdapter.getItemCount() - 1);
+                    noteAdapter.notifyItemInserted(noteAdapter.getItemCount() - 1);
                     Snackbar snackBar = Snackbar.make(coordinatorLayout, R.string.notBasariylaEklendi, Snackbar.LENGTH_SHORT);
                     snackBar.getView().setBackgroundResource(R.color.primary);
                     snackBar.b();
@@ -570,7 +570,7 @@ public class NotesFragment extends Fragment {
                     // The edited note replaces the row at selectedIndex, so the list must not be
                     // reordered or reloaded between opening the note and this result.
                     NoteAdapter.notes.set(selectedIndex, NoteDao.getNoteItemById(noteId));
-                    noteAdapter.c(selectedIndex);
+                    noteAdapter.notifyItemChanged(selectedIndex);
                     Snackbar snackBar = Snackbar.make(coordinatorLayout, R.string.notBasariylaDuzenlendi, Snackbar.LENGTH_SHORT);
                     snackBar.getView().setBackgroundResource(R.color.primary);
                     snackBar.b();

@@ -22,10 +22,10 @@ import java.util.List;
  */
 public class ActionModeCallback implements ActionMode.Callback {
     private final MainActivity activity;
-    private final RecyclerView.a<?> adapter;
+    private final RecyclerView.Adapter<?> adapter;
     private final boolean notes;
 
-    public ActionModeCallback(Context context, RecyclerView.a<?> adapter, List<?> items, String fragmentName) {
+    public ActionModeCallback(Context context, RecyclerView.Adapter<?> adapter, List<?> items, String fragmentName) {
         this.activity = (MainActivity) context;
         this.adapter = adapter;
         this.notes = fragmentName.equals("NotesFragment");

@@ -30,7 +30,7 @@ import java.util.Locale;
  * binding row layouts of notes.
  */
 
-public class NoteAdapter extends RecyclerView.a {
+public class NoteAdapter extends RecyclerView.Adapter {
 
 
     /**
@@ -69,13 +69,13 @@ public class NoteAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Returns 0 until a query has filled the list.
         return notes != null ? notes.size() : 0;
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent, viewType);
     }
 
@@ -84,11 +84,11 @@ public class NoteAdapter extends RecyclerView.a {
         // every stored value is true.
         if (selected) selectedItems.put(pos, selected);
         else selectedItems.delete(pos);
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindRow((NoteViewHolder) holder, position);
     }
 
@@ -129,7 +129,7 @@ public class NoteAdapter extends RecyclerView.a {
 
         // Colour 0 is fully transparent. It clears the highlight when a holder that showed a
         // selected row is reused for an unselected one.
-        holder.a.setBackgroundColor(selectedItems.get(pos) ? Color.rgb(187, 222, 240) : 0);
+        holder.itemView.setBackgroundColor(selectedItems.get(pos) ? Color.rgb(187, 222, 240) : 0);
     }
 
     public void setListener(ItemSelectListener listener) {
@@ -145,7 +145,7 @@ public class NoteAdapter extends RecyclerView.a {
         // clear() empties the old list object itself, not only this field's reference to it.
         notes.clear();
         notes = NoteDao.queryNotes(selectQuery);
-        c();
+        notifyDataSetChanged();
 
         // With reloadNeeded the no-result view is toggled directly from the new size. Otherwise
         // the fragment works out the empty state itself.
@@ -171,7 +171,7 @@ public class NoteAdapter extends RecyclerView.a {
      */
     public void clearSelection() {
         selectedItems = new SparseBooleanArray();
-        c();
+        notifyDataSetChanged();
     }
 
     /*
@@ -200,7 +200,7 @@ public class NoteAdapter extends RecyclerView.a {
 
         NoteDao.deleteNotes(deletedNotes);
         NotesFragment.updateEmptyState();
-        c();
+        notifyDataSetChanged();
     }
 
     /*
@@ -218,8 +218,8 @@ public class NoteAdapter extends RecyclerView.a {
         // The id is read before the list entry at pos is removed.
         NoteDao.deleteNote(notes.get(pos).getId());
         notes.remove(pos);
-        e(pos);
-        a(pos, notes.size());
+        notifyItemRemoved(pos);
+        notifyItemRangeChanged(pos, notes.size());
         NotesFragment.updateEmptyState();
     }
 
@@ -227,7 +227,7 @@ public class NoteAdapter extends RecyclerView.a {
      * This is the inner view holder class for inflated layouts,
      * It initializes reference views of the outer layout.
      */
-    public class NoteViewHolder extends RecyclerView.w {
+    public class NoteViewHolder extends RecyclerView.ViewHolder {
         public int noteId;
         public TextView titleView;
         public TextView dateView;
@@ -248,7 +248,7 @@ public class NoteAdapter extends RecyclerView.a {
             starView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onItemSelected(view, e());
+                    listener.onItemSelected(view, getAdapterPosition());
                 }
             });
         }
