@@ -8,4 +8,12 @@ public class ViewCompat {
     public static ViewPropertyAnimatorCompat animate(View view) {
         return new ViewPropertyAnimatorCompat(view.animate());
     }
+
+    public static float getElevation(View view) {
+        return view.getElevation();
+    }
+
+    public static void setElevation(View view, float elevation) {
+        view.setElevation(elevation);
+    }
 }

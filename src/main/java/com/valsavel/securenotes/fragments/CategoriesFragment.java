@@ -16,6 +16,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -142,15 +143,15 @@ public class CategoriesFragment extends Fragment {
 
     private void setupSwipeActions(){
         // no drag directions; swipe directions 12 = left (4) | right (8)
-        android.support.v7.widget.a.a.d simpleItemTouchCallback = new android.support.v7.widget.a.a.d(0, 12) {
+        ItemTouchHelper.SimpleCallback simpleItemTouchCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
 
             @Override
-            public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
             }
 
             @Override
-            public void a(RecyclerView.ViewHolder viewHolder, int swipeDir) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
                 // Protected rows and multi-select mode skip swipe handling entirely.
                 if ((actionMode != null) || Arrays.asList(protectedCategoryIds).contains(viewHolder.getAdapterPosition()))
                     return;
@@ -160,7 +161,7 @@ public class CategoriesFragment extends Fragment {
                 swipedPosition = position;
 
                 // 4 = swiped left: ask before deleting
-                if (swipeDir == 4){
+                if (swipeDir == ItemTouchHelper.LEFT){
                     new AlertDialog.Builder(getActivity())
                     .setTitle(getString(R.string.uyari))
                     .setMessage(getString(R.string.secilenKategorilerSilinecekUyari))
@@ -198,14 +199,14 @@ public class CategoriesFragment extends Fragment {
             }
 
             @Override
-            public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive){
+            public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive){
                 // These cases return before the super call, so no colored background is painted
                 // for them.
                 if ((actionMode != null) || Arrays.asList(protectedCategoryIds).contains(viewHolder.getAdapterPosition()))
                     return;
 
                 // 1 = swipe action state
-                if (actionState == 1){
+                if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE){
                     View itemView = viewHolder.itemView;
                     float height = (float) itemView.getBottom() - (float) itemView.getTop();
                     // The icon sits in the middle third of the row height. For an 90px row it is
@@ -230,12 +231,12 @@ public class CategoriesFragment extends Fragment {
                         icon.draw(c);
                     }
                 }
-                super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
         };
 
-        android.support.v7.widget.a.a itemTouchHelper = new android.support.v7.widget.a.a(simpleItemTouchCallback);
-        itemTouchHelper.a(recyclerView);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
     private void createCategoryDialog(){

@@ -103,12 +103,12 @@ public class NotesFragment extends Fragment {
         ItemTouchHelper.SimpleCallback swipeTouchHelperCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.RIGHT | ItemTouchHelper.LEFT) {
 
             @Override
-            public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
             }
 
             @Override
-            public void a(RecyclerView.ViewHolder viewHolder, int swipeDirection) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDirection) {
                 // Swipes do nothing while notes are being selected in action mode.
                 if (actionMode == null) {
                     // The position is captured now because the dialog answers later, after the
@@ -143,7 +143,7 @@ public class NotesFragment extends Fragment {
             }
 
             @Override
-            public void a(Canvas canvas, RecyclerView recyclerView,
+            public void onChildDraw(Canvas canvas, RecyclerView recyclerView,
                           RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
                 // While action mode is active nothing is drawn, not even the default swipe
                 // translation, matching the swipe handler that ignores swipes then.
@@ -181,7 +181,7 @@ public class NotesFragment extends Fragment {
                             icon.draw(canvas);
                         }
                     }
-                    super.a(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                    super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
                 }
             }
         };

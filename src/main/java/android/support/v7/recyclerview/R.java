@@ -1,11 +1,11 @@
-package android.support.v7.e;
+package android.support.v7.recyclerview;
 
 /**
  * Resource identifiers used by the RecyclerView code. Values must match the resources packaged
  * with the app, so they are not edited by hand.
  */
-public final class a {
-    public static final class a_2 {
+public final class R {
+    public static final class dimen {
         public static final int fastscroll_default_thickness = 2131296377;
         public static final int fastscroll_margin = 2131296378;
         public static final int fastscroll_minimum_range = 2131296379;
@@ -14,14 +14,15 @@ public final class a {
         public static final int item_touch_helper_swipe_escape_velocity = 2131296389;
     }
 
-    public static final class b {
+    public static final class id {
         /**
-         * Key for the view tag where c_2 keeps a view's value from before the drag.
+         * Key for the view tag where ItemTouchUIUtilImpl.Lollipop keeps a view's elevation from before
+         * the drag.
          */
         public static final int item_touch_helper_previous_elevation = 2131623941;
     }
 
-    public static final class c {
+    public static final class styleable {
         /**
          * Attribute ids, in the order the index constants below expect. For example,
          * RecyclerView_spanCount = 3 selects 2130772258. Reordering this array breaks every index.
