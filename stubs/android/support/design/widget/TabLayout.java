@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A row of tabs, one per page of a ViewPager. Tapping a tab (or Tab.e()) shows its page.
+ * A row of tabs, one per page of a ViewPager. Tapping a tab (or Tab.select()) shows its page.
  */
 public class TabLayout extends LinearLayout {
     private final List<Tab> tabs = new ArrayList<>();
@@ -33,34 +33,30 @@ public class TabLayout extends LinearLayout {
         FragmentPagerAdapter adapter = pager.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             Tab tab = new Tab(i);
-            tab.a(adapter.getPageTitle(i));
+            tab.setText(adapter.getPageTitle(i));
             tabs.add(tab);
             addView(tab.view, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         }
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
-            }
-
-            @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 markSelected(position);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
             }
         });
         markSelected(pager.getCurrentItem());
     }
 
     /** The tab at index, or null. */
-    public Tab a(int index) {
-        return index >= 0 && index < tabs.size() ? tabs.get(index) : null;
-    }
-
     public Tab getTabAt(int index) {
-        return a(index);
+        return index >= 0 && index < tabs.size() ? tabs.get(index) : null;
     }
 
     private void markSelected(int position) {
@@ -82,18 +78,18 @@ public class TabLayout extends LinearLayout {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    e();
+                    select();
                 }
             });
         }
 
         /** Sets the tab's text. */
-        public void a(CharSequence text) {
+        public void setText(CharSequence text) {
             view.setText(text);
         }
 
         /** Selects the tab, showing its page. */
-        public void e() {
+        public void select() {
             viewPager.setCurrentItem(position);
         }
     }

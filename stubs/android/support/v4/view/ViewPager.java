@@ -12,20 +12,20 @@ import java.util.List;
 
 /**
  * Holds the adapter's pages (their fragments' views) and shows only the current one.
- * setCurrentItem(position) changes the page and tells every a(f) listener through f.b(position).
+ * setCurrentItem(position) changes the page and tells every page-change listener through
+ * onPageSelected(position).
  */
 public class ViewPager extends FrameLayout {
-    private final List<f> listeners = new ArrayList<>();
+    private final List<OnPageChangeListener> listeners = new ArrayList<>();
     private FragmentPagerAdapter adapter;
     private int currentItem;
 
-    /** Page-change listener: a(state) scroll state, a(position, offset, pixels) scrolling, b(position) selected. */
-    public interface f {
-        void a(int state);
+    public interface OnPageChangeListener {
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        void a(int position, float positionOffset, int positionOffsetPixels);
+        void onPageSelected(int position);
 
-        void b(int position);
+        void onPageScrollStateChanged(int state);
     }
 
     public ViewPager(Context context, AttributeSet attrs) {
@@ -43,7 +43,7 @@ public class ViewPager extends FrameLayout {
         return adapter;
     }
 
-    public void a(f listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 
@@ -56,8 +56,8 @@ public class ViewPager extends FrameLayout {
             return;
         currentItem = item;
         showCurrentPage();
-        for (f listener : new ArrayList<>(listeners))
-            listener.b(item);
+        for (OnPageChangeListener listener : new ArrayList<>(listeners))
+            listener.onPageSelected(item);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class AppCompatActivity extends Activity {
      * Starts a framework action mode whose menu is the one the callback fills; returns null when
      * no mode could be started.
      */
-    public ActionMode b(ActionMode.Callback callback) {
+    public ActionMode startSupportActionMode(ActionMode.Callback callback) {
         FrameworkMode mode = new FrameworkMode(callback);
         return startActionMode(mode) == null ? null : mode;
     }
@@ -46,12 +46,12 @@ public class AppCompatActivity extends Activity {
         }
 
         @Override
-        public void b(CharSequence title) {
+        public void setTitle(CharSequence title) {
             mode.setTitle(title);
         }
 
         @Override
-        public void c() {
+        public void finish() {
             mode.finish();
         }
 

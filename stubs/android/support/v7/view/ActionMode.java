@@ -5,9 +5,14 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 /**
- * The action mode that AppCompatActivity.b(Callback) starts; it is also a b.
+ * The action mode that AppCompatActivity.startSupportActionMode starts: setTitle(title) sets the
+ * title, finish() ends the mode.
  */
-public abstract class ActionMode extends b {
+public abstract class ActionMode {
+
+    public abstract void setTitle(CharSequence title);
+
+    public abstract void finish();
 
     public interface Callback {
         boolean onCreateActionMode(ActionMode mode, Menu menu);

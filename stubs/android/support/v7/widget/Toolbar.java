@@ -5,15 +5,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * The framework toolbar; a(menuRes) inflates a menu into it.
+ * The framework toolbar.
  */
 public class Toolbar extends android.widget.Toolbar {
 
     public Toolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void a(int menuRes) {
-        inflateMenu(menuRes);
     }
 }

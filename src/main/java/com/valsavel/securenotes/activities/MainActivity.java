@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
         tabLayout = (TabLayout) findViewById(R.id.tlMainScreen);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.a(R.menu.toolbar_main);
+        toolbar.inflateMenu(R.menu.toolbar_main);
         setSupportActionBar(toolbar);
 
         viewPager = (ViewPager) findViewById(R.id.vpMainScreen);
@@ -108,17 +108,17 @@ public class MainActivity extends AppCompatActivity {
          * and makes sures that the app components works and notify each other correctly and
          * updated exactly when needed by loading both adapters with the needed data.
          */
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Updates the note adapter
                 if (CategoriesFragment.categoriesChanged) {
                     NotesFragment.noteAdapter.loadNotes(NoteDao.getSelectQuery(), false);
@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity {
                     if (!CategoriesFragment.categorySelected) {
                         CategoriesFragment.selectedCategoryId = -1;
                         CategoriesFragment.selectedCategoryName = "";
-                        tabLayout.a(0).a(getString(R.string.notlar) + " (" + getString(R.string.tumu) + ")");
+                        tabLayout.getTabAt(0).setText(getString(R.string.notlar) + " (" + getString(R.string.tumu) + ")");
                     }
                 }
 
@@ -152,9 +152,9 @@ public class MainActivity extends AppCompatActivity {
 
                 // Make sure to only destroy contextual action bar of the active fragment.
                 if (position == 0 && CategoriesFragment.adapter.getSelectedCount() > 0) {
-                    CategoriesFragment.actionMode.c();
+                    CategoriesFragment.actionMode.finish();
                 } else if (position == 1 && NotesFragment.noteAdapter.getSelectedCount() > 0) {
-                    NotesFragment.actionMode.c();
+                    NotesFragment.actionMode.finish();
                 }
             }
         });
@@ -166,13 +166,13 @@ public class MainActivity extends AppCompatActivity {
         if (PrefsHelper.getBoolean(getString(R.string.settingRememberLastCategory), false)) {
             if (PrefsHelper.getInt(getString(R.string.settingLastViewedCategoryId), -1) > 0) {
                 //noinspection ConstantConditions
-                tabLayout.a(0).a(PrefsHelper.getString(getString(R.string.settingLastViewedCategoryName), ""));
+                tabLayout.getTabAt(0).setText(PrefsHelper.getString(getString(R.string.settingLastViewedCategoryName), ""));
             }
         }
 
         // Set the toolbar title
         //noinspection ConstantConditions
-        getSupportActionBar().a(getString(R.string.app_name));
+        getSupportActionBar().setTitle(getString(R.string.app_name));
 
         // Call the garbage collector once the mainactivity its started.
         Runtime.getRuntime().gc();

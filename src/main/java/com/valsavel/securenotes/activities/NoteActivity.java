@@ -171,7 +171,7 @@ public class NoteActivity extends AppCompatActivity {
                 contentEdit.setTextIsSelectable(true);
                 titleEdit.setKeyListener(titleKeyListener);
                 categorySpinner.setEnabled(true);
-                getSupportActionBar().a(getString(R.string.notDuzenle));
+                getSupportActionBar().setTitle(getString(R.string.notDuzenle));
                 contentEdit.requestFocus();
                 InputMethodManager imm =
                         (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -185,11 +185,11 @@ public class NoteActivity extends AppCompatActivity {
             }
         });
         toolbar = (Toolbar) findViewById(R.id.toolbarNoteScreen);
-        toolbar.a(R.menu.toolbar_note_menu);
+        toolbar.inflateMenu(R.menu.toolbar_note_menu);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a(R.string.notOlustur);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(R.string.notOlustur);
         calendar = Calendar.getInstance();
         dateFormat = new SimpleDateFormat(getString(R.string.tarihSaatFormat));
         categorySpinner = (Spinner) findViewById(R.id.spNoteCategoryNoteScreen);
@@ -229,10 +229,10 @@ public class NoteActivity extends AppCompatActivity {
                 contentEdit.setKeyListener(null);
                 titleEdit.setKeyListener(null);
                 categorySpinner.setEnabled(false);
-                getSupportActionBar().a(R.string.saltOkunur);
+                getSupportActionBar().setTitle(R.string.saltOkunur);
                 fab.setVisibility(View.VISIBLE);
             } else {
-                getSupportActionBar().a(R.string.notDuzenle);
+                getSupportActionBar().setTitle(R.string.notDuzenle);
                 // klavye açık gelir, ekran klavyeye göre yeniden boyutlanır
                 getWindow().setSoftInputMode(WindowManager.LayoutParams
                         .SOFT_INPUT_STATE_VISIBLE |

@@ -31,10 +31,10 @@ public class SettingsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_settings);
         // Ayarlar ekranı AppBar nesnesi
         actionBar = getSupportActionBar();
-        actionBar.b(true);
-        actionBar.e(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
         // Başlık çubuğu başlığını "Ayarlar" olarak belirle
-        actionBar.a(getString(R.string.ayarlar));
+        actionBar.setTitle(getString(R.string.ayarlar));
         pager = (ViewPager) findViewById(R.id.vpSettingsScreen);
         tabLayout = (TabLayout) findViewById(R.id.tlSettinsScreen);
         // Tab order follows addFragment order: general settings first, user settings second.

@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.view.ActionMode;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -38,7 +39,7 @@ import java.util.Arrays;
 public class CategoriesFragment extends Fragment {
 
     public static CategoryAdapter adapter;
-    public static android.support.v7.view.b actionMode;
+    public static ActionMode actionMode;
     private FloatingActionButton btnAdd;
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefresh;
@@ -125,8 +126,8 @@ public class CategoriesFragment extends Fragment {
                         PrefsHelper.saveString(getString(R.string.settingLastViewedCategoryName), CategoryAdapter.categories.get(position).getName());
                     }
 
-                    tabLayout.a(0).e();
-                    tabLayout.a(0).a(getString(R.string.notlar) + " ("+ CategoryAdapter.categories.get(position).getName() +")");
+                    tabLayout.getTabAt(0).select();
+                    tabLayout.getTabAt(0).setText(getString(R.string.notlar) + " ("+ CategoryAdapter.categories.get(position).getName() +")");
                 }
             }
 
@@ -298,13 +299,13 @@ public class CategoriesFragment extends Fragment {
             // Multi-select mode starts on the first selection and ends when the count drops to
             // zero.
             if (hasCheckeditems && actionMode == null) {
-                actionMode = ((AppCompatActivity) getActivity()).b(new ActionModeCallback(getActivity(), adapter, CategoryAdapter.categories, "CategoriesFragment"));
+                actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(new ActionModeCallback(getActivity(), adapter, CategoryAdapter.categories, "CategoriesFragment"));
             } else if (!hasCheckeditems && actionMode != null) {
-                actionMode.c();
+                actionMode.finish();
             }
 
             if (actionMode != null) {
-                actionMode.b(String.valueOf(adapter.getSelectedCount()) + " " + getString(R.string.nKategoriSecildi));
+                actionMode.setTitle(String.valueOf(adapter.getSelectedCount()) + " " + getString(R.string.nKategoriSecildi));
             }
         }
     }
@@ -320,7 +321,7 @@ public class CategoriesFragment extends Fragment {
     public void deleteSelectedCategories(){
         adapter.deleteSelected();
         // Assumes multi-select mode is active; actionMode is used without a null check.
-        actionMode.c();
+        actionMode.finish();
         categoriesChanged = true;
     }
 

@@ -287,7 +287,7 @@ public class NotesFragment extends Fragment {
                 // The title text is trimmed before it goes into the query.
                 noteAdapter.loadNotes(NoteDao.buildFilteredQuery(categoryId, starFilter, sortField, sortOrder, searchInTitleEdit.getText().toString().trim()), true);
                 TabLayout tabLayout = (TabLayout) getActivity().findViewById(R.id.tlMainScreen);
-                tabLayout.getTabAt(0).a(getString(R.string.notlar) + " (" + getString(R.string.filtrelemeSonuclari) + ")");
+                tabLayout.getTabAt(0).setText(getString(R.string.notlar) + " (" + getString(R.string.filtrelemeSonuclari) + ")");
             }
         });
         categoriesSpinner = (Spinner) filterDialogView.findViewById(R.id.spCategoriesFilterDialog);
@@ -329,12 +329,12 @@ public class NotesFragment extends Fragment {
         noteAdapter.toggleSelection(position);
         boolean isActionModeActive = noteAdapter.getSelectedCount() > 0;
         if (isActionModeActive && actionMode == null) {
-            actionMode = ((AppCompatActivity) getActivity()).b(new ActionModeCallback(getActivity(), noteAdapter, NoteAdapter.notes, "NotesFragment"));
+            actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(new ActionModeCallback(getActivity(), noteAdapter, NoteAdapter.notes, "NotesFragment"));
         } else if (!isActionModeActive && actionMode != null) {
-            actionMode.c();
+            actionMode.finish();
         }
         if (actionMode != null)
-            actionMode.b(String.valueOf(noteAdapter.getSelectedCount()) + " " + getString(R.string.nNotSecildi));
+            actionMode.setTitle(String.valueOf(noteAdapter.getSelectedCount()) + " " + getString(R.string.nNotSecildi));
     }
 
     /**
@@ -365,7 +365,7 @@ public class NotesFragment extends Fragment {
      */
     public void onSelectionDeleted() {
         noteAdapter.deleteSelected();
-        actionMode.c();
+        actionMode.finish();
         needsReload = true;
     }
 
@@ -432,10 +432,10 @@ public class NotesFragment extends Fragment {
                 // Searching starts at two characters. A single character leaves the current
                 // listing as it is, and an empty query restores the full list.
                 if (query.length() >= 2) {
-                    tabLayout.getTabAt(0).a(searchNotesTitle);
+                    tabLayout.getTabAt(0).setText(searchNotesTitle);
                     noteAdapter.loadNotes(NoteDao.getSearchQuery(query), true);
                 } else if (query.length() == 0) {
-                    tabLayout.getTabAt(0).a(allNotesTitle);
+                    tabLayout.getTabAt(0).setText(allNotesTitle);
                     noteAdapter.loadNotes(NoteDao.getSelectQuery(), false);
                     setNoResultVisible(false);
                 }
@@ -460,10 +460,10 @@ public class NotesFragment extends Fragment {
                 // notes, and always clears the no-result text.
                 if (CategoriesFragment.selectedCategoryId > 0) {
                     noteAdapter.loadNotes(NoteDao.getSelectQueryByCategory(CategoriesFragment.selectedCategoryId), false);
-                    tabLayout.getTabAt(0).a(getString(R.string.notlar) + " (" + CategoriesFragment.selectedCategoryName + ")");
+                    tabLayout.getTabAt(0).setText(getString(R.string.notlar) + " (" + CategoriesFragment.selectedCategoryName + ")");
                     setNoResultVisible(false);
                 } else {
-                    tabLayout.getTabAt(0).a(allNotesTitle);
+                    tabLayout.getTabAt(0).setText(allNotesTitle);
                     noteAdapter.loadNotes(NoteDao.getSelectQuery(), false);
                     setNoResultVisible(false);
                 }
@@ -474,9 +474,9 @@ public class NotesFragment extends Fragment {
         if (PrefsHelper.getBoolean2(getString(R.string.settingRememberLastCategory), false)) {
             CategoriesFragment.selectedCategoryId = PrefsHelper.getInt(getString(R.string.settingLastViewedCategoryId), -1);
             CategoriesFragment.selectedCategoryName = PrefsHelper.getString2(getString(R.string.settingLastViewedCategoryName), getString(R.string.tumu));
-            tabLayout.getTabAt(0).a(getString(R.string.notlar) + " (" + CategoriesFragment.selectedCategoryName + ")");
+            tabLayout.getTabAt(0).setText(getString(R.string.notlar) + " (" + CategoriesFragment.selectedCategoryName + ")");
         } else {
-            tabLayout.getTabAt(0).a(allNotesTitle);
+            tabLayout.getTabAt(0).setText(allNotesTitle);
         }
         // The adapter must exist before updateEmptyState reads it, and emptyLayout has already
         // been assigned above.
