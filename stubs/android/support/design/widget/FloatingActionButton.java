@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.Button;
 
 /**
- * A button showing its word on the placeholder background; a() shows it and b() hides it.
+ * A button showing its word on the placeholder background; show() shows it and hide() hides it.
  */
 public class FloatingActionButton extends Button {
 
@@ -14,11 +14,11 @@ public class FloatingActionButton extends Button {
         super(context, attrs);
     }
 
-    public void a() {
+    public void show() {
         setVisibility(VISIBLE);
     }
 
-    public void b() {
+    public void hide() {
         setVisibility(GONE);
     }
 }

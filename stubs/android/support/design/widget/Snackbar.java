@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * A short message: b() shows the text at the bottom of the nearest CoordinatorLayout (or of the
+ * A short message: show() shows the text at the bottom of the nearest CoordinatorLayout (or of the
  * screen) and removes it when the duration is over.
  */
 public class Snackbar {
@@ -44,7 +44,7 @@ public class Snackbar {
         return view;
     }
 
-    public void b() {
+    public void show() {
         parent.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         parent.postDelayed(new Runnable() {

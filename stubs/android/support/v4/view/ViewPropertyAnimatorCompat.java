@@ -5,8 +5,7 @@ import android.view.ViewPropertyAnimator;
 import android.view.animation.Interpolator;
 
 /**
- * Hands the app's chain on to the framework animator: c(degrees) rotation, d() withLayer,
- * a(ms) duration, c() start.
+ * Hands the app's chain on to the framework animator.
  */
 public class ViewPropertyAnimatorCompat {
     private final ViewPropertyAnimator animator;
@@ -15,17 +14,17 @@ public class ViewPropertyAnimatorCompat {
         this.animator = animator;
     }
 
-    public ViewPropertyAnimatorCompat c(float degrees) {
+    public ViewPropertyAnimatorCompat rotation(float degrees) {
         animator.rotation(degrees);
         return this;
     }
 
-    public ViewPropertyAnimatorCompat d() {
+    public ViewPropertyAnimatorCompat withLayer() {
         animator.withLayer();
         return this;
     }
 
-    public ViewPropertyAnimatorCompat a(long duration) {
+    public ViewPropertyAnimatorCompat setDuration(long duration) {
         animator.setDuration(duration);
         return this;
     }
@@ -35,7 +34,7 @@ public class ViewPropertyAnimatorCompat {
         return this;
     }
 
-    public void c() {
+    public void start() {
         animator.start();
     }
 }

@@ -26,11 +26,6 @@ public class SwipeRefreshLayout extends FrameLayout {
         void onRefresh();
     }
 
-    /** The refresh listener under its short name: a() is onRefresh. */
-    public interface b {
-        void a();
-    }
-
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -42,10 +37,6 @@ public class SwipeRefreshLayout extends FrameLayout {
 
     public void setOnRefreshListener(final OnRefreshListener listener) {
         refreshListener = listener::onRefresh;
-    }
-
-    public void setOnRefreshListener(final b listener) {
-        refreshListener = listener::a;
     }
 
     public void setRefreshing(boolean refreshing) {

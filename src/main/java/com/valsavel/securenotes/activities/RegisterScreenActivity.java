@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -175,7 +176,7 @@ public class RegisterScreenActivity extends AppCompatActivity {
                 // asked again once it is granted.
                 if (Build.VERSION.SDK_INT > 22 && checkSelfPermission(
                         Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    android.support.v4.a.a.a(
+                    ActivityCompat.requestPermissions(
                             RegisterScreenActivity.this,
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                     return;

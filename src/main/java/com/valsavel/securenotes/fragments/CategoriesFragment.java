@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -70,9 +71,9 @@ public class CategoriesFragment extends Fragment {
         swipeRefresh.setColorSchemeResources(R.color.primary
                 ,R.color.secondary_text
                 , R.color.primary_dark);
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 adapter.reload();
                 // Stops the refresh spinner once the reload call has returned.
                 swipeRefresh.setRefreshing(false);
@@ -218,7 +219,7 @@ public class CategoriesFragment extends Fragment {
                         p.setColor(Color.parseColor("#388E3C"));
                         RectF background = new RectF((float) itemView.getLeft(), (float) itemView.getTop(), dX, (float) itemView.getBottom());
                         c.drawRect(background,p);
-                        Drawable icon = android.support.v4.b.a_2.a(getActivity(), R.drawable.ic_edit_grey);
+                        Drawable icon = ContextCompat.getDrawable(getActivity(), R.drawable.ic_edit_grey);
                         icon.setBounds(itemView.getLeft() + (int) width, itemView.getTop() + (int) width, itemView.getLeft() + 2 * (int) width, itemView.getBottom() - (int) width);
                         icon.draw(c);
                     } else {
@@ -227,7 +228,7 @@ public class CategoriesFragment extends Fragment {
                         // to the right edge.
                         RectF background = new RectF((float) itemView.getRight() + dX, (float) itemView.getTop(), (float) itemView.getRight(), (float) itemView.getBottom());
                         c.drawRect(background,p);
-                        Drawable icon = android.support.v4.b.a_2.a(getActivity(), R.drawable.ic_delete_grey);
+                        Drawable icon = ContextCompat.getDrawable(getActivity(), R.drawable.ic_delete_grey);
                         icon.setBounds(itemView.getRight() - 2 * (int) width, itemView.getTop() + (int) width, itemView.getRight() - (int) width, itemView.getBottom() - (int) width);
                         icon.draw(c);
                     }

@@ -194,8 +194,8 @@ public class NotesFragment extends Fragment {
      */
     private void toggleFabMenu() {
         if (fabMenuOpen) {
-            ViewCompat.animate(mainFab).c(0).d().a(300)
-                    .setInterpolator(new OvershootInterpolator(0)).c();
+            ViewCompat.animate(mainFab).rotation(0).withLayer().setDuration(300)
+                    .setInterpolator(new OvershootInterpolator(0)).start();
             if (searchView.getVisibility() == View.VISIBLE) {
                 searchView.setVisibility(View.GONE);
                 // The listener is detached before the query is cleared, so emptying the text does
@@ -207,8 +207,8 @@ public class NotesFragment extends Fragment {
             }
             fabMenuOpen = false;
         } else {
-            ViewCompat.animate(mainFab).c(45).d().a(300)
-                    .setInterpolator(new OvershootInterpolator(0)).c();
+            ViewCompat.animate(mainFab).rotation(45).withLayer().setDuration(300)
+                    .setInterpolator(new OvershootInterpolator(0)).start();
             showFabButtons();
             fabMenuOpen = true;
         }
@@ -421,14 +421,14 @@ public class NotesFragment extends Fragment {
         });
         final SearchView.OnQueryTextListener searchViewListener = new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // Submitting closes the menu, which also hides and clears the search view.
                 toggleFabMenu();
                 return true;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 // Searching starts at two characters. A single character leaves the current
                 // listing as it is, and an empty query restores the full list.
                 if (query.length() >= 2) {
@@ -493,7 +493,7 @@ public class NotesFragment extends Fragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    mainFab.a();
+                    mainFab.show();
                 }
                 super.onScrollStateChanged(recyclerView, newState);
             }
@@ -501,7 +501,7 @@ public class NotesFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0 || (dy < 0 && mainFab.isShown()))
-                    mainFab.b();
+                    mainFab.hide();
             }
         });
         notesRecyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), notesRecyclerView, new ItemClickListener() {
@@ -564,7 +564,7 @@ public class NotesFragment extends Fragment {
                     noteAdapter.notifyItemInserted(noteAdapter.getItemCount() - 1);
                     Snackbar snackBar = Snackbar.make(coordinatorLayout, R.string.notBasariylaEklendi, Snackbar.LENGTH_SHORT);
                     snackBar.getView().setBackgroundResource(R.color.primary);
-                    snackBar.b();
+                    snackBar.show();
                     updateEmptyState();
                 } else if (data.getStringExtra("state").equals("update")) {
                     // The edited note replaces the row at selectedIndex, so the list must not be
@@ -573,7 +573,7 @@ public class NotesFragment extends Fragment {
                     noteAdapter.notifyItemChanged(selectedIndex);
                     Snackbar snackBar = Snackbar.make(coordinatorLayout, R.string.notBasariylaDuzenlendi, Snackbar.LENGTH_SHORT);
                     snackBar.getView().setBackgroundResource(R.color.primary);
-                    snackBar.b();
+                    snackBar.show();
                 }
                 // Set for both insert and update results.
                 needsReload = true;

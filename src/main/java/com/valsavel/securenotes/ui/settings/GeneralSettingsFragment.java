@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
@@ -145,7 +146,7 @@ public class GeneralSettingsFragment extends Fragment implements CompoundButton.
                 // LOLLIPOP_MR1. Request code 1 is shared by the export and import requests.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && getActivity().checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // Requesting the permission; the export runs on a later "yes" once it is granted.
-                    android.support.v4.a.a.a(getActivity(), new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                     return;
                 }
                 DatabaseBackup dbBackup = new DatabaseBackup();
@@ -167,7 +168,7 @@ public class GeneralSettingsFragment extends Fragment implements CompoundButton.
             public void onClick(DialogInterface dialog, int which) {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && getActivity().checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // Requesting the permission; the import runs on a later "yes" once it is granted.
-                    android.support.v4.a.a.a(getActivity(), new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                     return;
                 }
                 DatabaseBackup dbBackup = new DatabaseBackup();
