@@ -35,7 +35,7 @@ public class App extends Application {
     @Override // android.content.ComponentCallbacks
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        String lang = PrefsHelper.getString2(getString(R.string.settingAppLang), null);
+        String lang = PrefsHelper.getString(getString(R.string.settingAppLang), null);
         if (lang != null) {
             setAppLanguage(lang);
         }

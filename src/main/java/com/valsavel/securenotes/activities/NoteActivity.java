@@ -272,10 +272,10 @@ public class NoteActivity extends AppCompatActivity {
             if (contentEdit.getText().toString().length() > 0 && titleEdit.getText().length() > 0) {
                 String messageContent = "";
                 String content = contentEdit.getText().toString();
-                boolean sendNoteContentOnly = PrefsHelper.getBoolean2(
+                boolean sendNoteContentOnly = PrefsHelper.getBoolean(
                         getString(R.string.settingSMSSendNoteContentOnlyBool),
                         true);
-                boolean appendDividers = PrefsHelper.getBoolean2(getString(
+                boolean appendDividers = PrefsHelper.getBoolean(getString(
                         R.string.settingAppendSMSDividersBool), true);
                 // With title "A" and content "B": dividers on gives "---A---\n\n Not İçeriği: B",
                 // dividers off gives "A\n\nB", and content-only gives "B" whatever the divider

@@ -99,7 +99,7 @@ public class PINScreenActivity extends AppCompatActivity {
                 }
                 if (FormUtils.allFieldsFilled(pinLayout)) {
                     // Verification uses the stored user name. An unset name is passed as "".
-                    String userName = PrefsHelper.getString2(
+                    String userName = PrefsHelper.getString(
                             getString(R.string.settingUserNameString), "");
                     // The four fields are joined in order, so digits 1, 2, 3, 4 give "1234".
                     String password = pin1.getText().toString() + pin2.getText().toString()

@@ -135,7 +135,7 @@ public class RegisterScreenActivity extends AppCompatActivity {
                                 if (newUserId > 0) {
                                     // Seçilen uygulama diline göre varsayılan
                                     // kategori adı belirlenir.
-                                    String defaultLanguage = PrefsHelper.getString2(
+                                    String defaultLanguage = PrefsHelper.getString(
                                             getString(R.string.settingAppLang), "");
                                     // Only whether the setting is empty matters. An unset value
                                     // gives "Kategorisiz", and any stored language gives

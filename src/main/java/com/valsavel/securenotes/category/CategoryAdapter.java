@@ -33,7 +33,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
 
     private void saveLastViewedCategoryName(int id, String categoryName) {
         // Only when remembering is on and the renamed category is the remembered one.
-        if (PrefsHelper.getBoolean2(this.context.getString(R.string.settingRememberLastCategory), false) && PrefsHelper.getInt2(this.context.getString(R.string.settingLastViewedCategoryId), 0) == id) {
+        if (PrefsHelper.getBoolean(this.context.getString(R.string.settingRememberLastCategory), false) && PrefsHelper.getInt(this.context.getString(R.string.settingLastViewedCategoryId), 0) == id) {
             PrefsHelper.saveString(this.context.getString(R.string.settingLastViewedCategoryName), categoryName);
         }
     }
@@ -54,7 +54,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
      * -1 matches the id of the "all" entry, so the remembered view falls back to it.
      */
     private void resetLastViewedCategory(int id) {
-        if (PrefsHelper.getBoolean2(this.context.getString(R.string.settingRememberLastCategory), false) && PrefsHelper.getInt2(this.context.getString(R.string.settingLastViewedCategoryId), 0) == id) {
+        if (PrefsHelper.getBoolean(this.context.getString(R.string.settingRememberLastCategory), false) && PrefsHelper.getInt(this.context.getString(R.string.settingLastViewedCategoryId), 0) == id) {
             PrefsHelper.saveInt(this.context.getString(R.string.settingLastViewedCategoryId), -1);
             PrefsHelper.saveString(this.context.getString(R.string.settingLastViewedCategoryName), null);
         }

@@ -122,7 +122,7 @@ public class CategoriesFragment extends Fragment {
                     selectedCategoryId = CategoryAdapter.categories.get(position).getId();
 
                     // The choice is persisted only when the remember-last-category setting is on.
-                    if (PrefsHelper.getBoolean2(getString(R.string.settingRememberLastCategory), false)) {
+                    if (PrefsHelper.getBoolean(getString(R.string.settingRememberLastCategory), false)) {
                         PrefsHelper.saveInt(getString(R.string.settingLastViewedCategoryId), selectedCategoryId);
                         PrefsHelper.saveString(getString(R.string.settingLastViewedCategoryName), CategoryAdapter.categories.get(position).getName());
                     }

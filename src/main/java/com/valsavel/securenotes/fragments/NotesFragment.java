@@ -471,9 +471,9 @@ public class NotesFragment extends Fragment {
             }
         });
         // The remembered category becomes the chosen one, and titles the tab (or "all").
-        if (PrefsHelper.getBoolean2(getString(R.string.settingRememberLastCategory), false)) {
+        if (PrefsHelper.getBoolean(getString(R.string.settingRememberLastCategory), false)) {
             CategoriesFragment.selectedCategoryId = PrefsHelper.getInt(getString(R.string.settingLastViewedCategoryId), -1);
-            CategoriesFragment.selectedCategoryName = PrefsHelper.getString2(getString(R.string.settingLastViewedCategoryName), getString(R.string.tumu));
+            CategoriesFragment.selectedCategoryName = PrefsHelper.getString(getString(R.string.settingLastViewedCategoryName), getString(R.string.tumu));
             tabLayout.getTabAt(0).setText(getString(R.string.notlar) + " (" + CategoriesFragment.selectedCategoryName + ")");
         } else {
             tabLayout.getTabAt(0).setText(allNotesTitle);
@@ -514,7 +514,7 @@ public class NotesFragment extends Fragment {
                     int noteId = NoteAdapter.notes.get(position).getId();
                     // In read-only mode the note opens with the same request code, so the result
                     // is handled the same way.
-                    if (PrefsHelper.getBoolean2(getString(R.string.settingOpenNoteReadOnlyModeBool), false)) {
+                    if (PrefsHelper.getBoolean(getString(R.string.settingOpenNoteReadOnlyModeBool), false)) {
                         Intent intent = new Intent(getActivity(), NoteActivity.class);
                         intent.putExtra("noteId", noteId);
                         intent.putExtra("isReadOnlyMode", true);

@@ -40,24 +40,12 @@ public class PrefsHelper {
         return prefs().getString(key, defValue);
     }
 
-    public static String getString2(String key, String defValue) {
-        return getString(key, defValue);
-    }
-
     public static boolean getBoolean(String key, boolean defValue) {
         return prefs().getBoolean(key, defValue);
     }
 
-    public static boolean getBoolean2(String key, boolean defValue) {
-        return getBoolean(key, defValue);
-    }
-
     public static int getInt(String key, int defValue) {
         return prefs().getInt(key, defValue);
-    }
-
-    public static int getInt2(String key, int defValue) {
-        return getInt(key, defValue);
     }
 
     /**
@@ -65,10 +53,6 @@ public class PrefsHelper {
      */
     public static void saveString(String key, String value) {
         prefs().edit().putString(key, value).commit();
-    }
-
-    public static void putString(String key, String value) {
-        saveString(key, value);
     }
 
     public static void saveBoolean(String key, boolean value) {

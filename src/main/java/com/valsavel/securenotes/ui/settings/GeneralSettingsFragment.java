@@ -56,14 +56,14 @@ public class GeneralSettingsFragment extends Fragment implements CompoundButton.
      */
     private void loadSettings(){
 
-        readOnlyCheckBox.setChecked(PrefsHelper.getBoolean2(getString(R.string.settingOpenNoteReadOnlyModeBool),false));
-        sendContentOnlyCheckBox.setChecked(PrefsHelper.getBoolean2(getString(R.string.settingSMSSendNoteContentOnlyBool),false));
-        appendDividersCheckBox.setChecked(PrefsHelper.getBoolean2(getString(R.string.settingAppendSMSDividersBool),false));
-        rememberUserNameCheckBox.setChecked(PrefsHelper.getBoolean2(getString(R.string.settingRememberUserNameBool),false));
-        rememberPassCheckBox.setChecked(PrefsHelper.getBoolean2(getString(R.string.settingRememberPassBool),false));
-        lastCategoryCheckBox.setChecked(PrefsHelper.getBoolean2(getString(R.string.settingRememberLastCategory),false));
+        readOnlyCheckBox.setChecked(PrefsHelper.getBoolean(getString(R.string.settingOpenNoteReadOnlyModeBool),false));
+        sendContentOnlyCheckBox.setChecked(PrefsHelper.getBoolean(getString(R.string.settingSMSSendNoteContentOnlyBool),false));
+        appendDividersCheckBox.setChecked(PrefsHelper.getBoolean(getString(R.string.settingAppendSMSDividersBool),false));
+        rememberUserNameCheckBox.setChecked(PrefsHelper.getBoolean(getString(R.string.settingRememberUserNameBool),false));
+        rememberPassCheckBox.setChecked(PrefsHelper.getBoolean(getString(R.string.settingRememberPassBool),false));
+        lastCategoryCheckBox.setChecked(PrefsHelper.getBoolean(getString(R.string.settingRememberLastCategory),false));
 
-        String mevcutDil = PrefsHelper.getString2(getString(R.string.settingAppLang),"");
+        String mevcutDil = PrefsHelper.getString(getString(R.string.settingAppLang),"");
         // An empty language value maps to position 0 and "en" to position 1. Any other value
         // leaves the spinner where it is.
         switch (mevcutDil){
@@ -287,7 +287,7 @@ public class GeneralSettingsFragment extends Fragment implements CompoundButton.
         }
         else if (id == lastCategoryCheckBox.getId()){
             // -1 means no category id has been saved yet.
-            int lastViewedCategory = PrefsHelper.getInt2(getString(R.string.settingLastViewedCategoryId),-1);
+            int lastViewedCategory = PrefsHelper.getInt(getString(R.string.settingLastViewedCategoryId),-1);
             if (lastViewedCategory == -1 && isChecked){
                 // no category remembered yet, start with category 1
                 PrefsHelper.saveBoolean(getString(R.string.settingRememberLastCategory),true);

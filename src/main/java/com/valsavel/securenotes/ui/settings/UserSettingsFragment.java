@@ -247,7 +247,7 @@ public class UserSettingsFragment extends Fragment implements View.OnClickListen
                             // Eğer kullanıcı kullanıcı adını hatırla seçiliyse
                             // kayıtlı kullanıcı adını değiştir
                             if (PrefsHelper.getBoolean(getString(R.string.settingRememberUserNameBool), false)) {
-                                PrefsHelper.putString(
+                                PrefsHelper.saveString(
                                         getString(R.string.settingUserNameString),
                                         AppConstants.userName);
                             }
@@ -505,7 +505,7 @@ public class UserSettingsFragment extends Fragment implements View.OnClickListen
                                                 if (s.toString().equals(AppConstants.userPass)) {
                                                     // Veri tabanını temizle
                                                     UserDao.deleteUser(AppConstants.userId);
-                                                    PrefsHelper.putString(getString(R.string.settingAppLang), null);
+                                                    PrefsHelper.saveString(getString(R.string.settingAppLang), null);
 
                                                     // Dialogu kapat, intent ile dön
                                                     shownDialog.dismiss();
