@@ -174,7 +174,7 @@ public class RegisterScreenActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int i) {
                 // Android Marshmallow (6.0): without the permission, ask for it; the restore is
                 // asked again once it is granted.
-                if (Build.VERSION.SDK_INT > 22 && checkSelfPermission(
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && checkSelfPermission(
                         Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(
                             RegisterScreenActivity.this,

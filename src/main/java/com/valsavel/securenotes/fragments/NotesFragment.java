@@ -1,5 +1,6 @@
 package com.valsavel.securenotes.fragments;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -551,9 +552,9 @@ public class NotesFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
-            // -1 is Activity.RESULT_OK; a cancelled editor changes nothing and leaves needsReload
+            // A cancelled editor changes nothing and leaves needsReload
             // untouched.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 int noteId = data.getIntExtra("noteId", -1);
                 // With a successful result, NoteActivity must put a "state" extra; without it this
                 // call throws a NullPointerException.
