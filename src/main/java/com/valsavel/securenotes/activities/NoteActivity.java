@@ -313,7 +313,7 @@ public class NoteActivity extends AppCompatActivity {
             int charCount = content.length();
             // Only space characters are removed. "a b\nc" gives 5 with spaces and 4 without, since
             // the newline stays.
-            int charCountBb = content.replace(" ", "").length();
+            int charCountNoSpaces = content.replace(" ", "").length();
             int lineCount = FormUtils.countLines(content);
             int sentenceCount = FormUtils.countSentences(content);
             // Seven label/value pairs, one per line, in the order of the arguments below.
@@ -322,7 +322,7 @@ public class NoteActivity extends AppCompatActivity {
                     getString(R.string.degistirmeTarihi), editDate,
                     getString(R.string.sozcukSayisi), wordCount,
                     getString(R.string.harfSayisiBosluklu), charCount,
-                    getString(R.string.harfSayisiBosluksuz), charCountBb,
+                    getString(R.string.harfSayisiBosluksuz), charCountNoSpaces,
                     getString(R.string.satirSayisi), lineCount,
                     getString(R.string.cumleSayisi), sentenceCount);
             noteInfoDialog.setMessage(noteInfoString);

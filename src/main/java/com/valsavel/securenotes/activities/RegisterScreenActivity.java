@@ -186,10 +186,10 @@ public class RegisterScreenActivity extends AppCompatActivity {
                 dialog.dismiss();
                 // On success, the restart waits until the result dialog is cancelled.
                 if (dbRestored) {
-                    AlertDialog.Builder dialog1 =
+                    AlertDialog.Builder restoredDialog =
                             buildDialog(getString(R.string.geriYuklemeBasarili),
                                     getString(R.string.degisikliklerinUygulanmasiIcinDokunun));
-                    dialog1.show().setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    restoredDialog.show().setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             // Shared Preferences dosyasını sil
@@ -224,20 +224,20 @@ public class RegisterScreenActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                final AlertDialog.Builder dialog2 =
+                final AlertDialog.Builder backupQuestionDialog =
                         new AlertDialog.Builder(RegisterScreenActivity.this);
-                dialog2.setTitle(R.string.yedekDosyanizVarMi);
-                dialog2.setMessage(R.string.yedekDosyanizVarMiIcerik);
-                dialog2.setCancelable(true);
-                dialog2.setPositiveButton(R.string.istiyorum, new DialogInterface.OnClickListener() {
+                backupQuestionDialog.setTitle(R.string.yedekDosyanizVarMi);
+                backupQuestionDialog.setMessage(R.string.yedekDosyanizVarMiIcerik);
+                backupQuestionDialog.setCancelable(true);
+                backupQuestionDialog.setPositiveButton(R.string.istiyorum, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 restoreDialog.show();
                             }
                         });
-                dialog2.setNegativeButton(R.string.istemiyorum, null);
-                dialog2.setIcon(android.R.drawable.ic_dialog_info);
-                dialog2.show();
+                backupQuestionDialog.setNegativeButton(R.string.istemiyorum, null);
+                backupQuestionDialog.setIcon(android.R.drawable.ic_dialog_info);
+                backupQuestionDialog.show();
             }
         });
         termsDialog.setNegativeButton(R.string.onaylamiyorum, new DialogInterface.OnClickListener() {

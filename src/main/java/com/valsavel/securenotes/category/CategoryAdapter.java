@@ -39,15 +39,15 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
     }
 
     private List<Category> loadCategories() {
-        List<Category> categories2 = CategoryDao.getCategories();
+        List<Category> loadedCategories = CategoryDao.getCategories();
         // Entry with id -1 whose count is the total of all notes. removeCategory and
         // deleteSelected keep this total up to date.
         Category allCategoriesOption = new Category();
         allCategoriesOption.setName(this.context.getString(R.string.tumu));
         allCategoriesOption.setId(-1);
         allCategoriesOption.setNoteCount(NoteDao.countNotes());
-        categories2.add(0, allCategoriesOption);
-        return categories2;
+        loadedCategories.add(0, allCategoriesOption);
+        return loadedCategories;
     }
 
     /**
@@ -72,8 +72,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
 
     public void renameCategory(int position, String categoryName) {
         int categoryId = categories.get(position).getId();
-        String categoryName2 = CategoryDao.updateCategoryName(categoryId, categoryName);
-        categories.get(position).setName(categoryName2);
+        categories.get(position).setName(CategoryDao.updateCategoryName(categoryId, categoryName));
         saveLastViewedCategoryName(categoryId, categoryName);
         notifyItemChanged(position);
     }

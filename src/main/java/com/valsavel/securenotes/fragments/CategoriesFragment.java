@@ -55,11 +55,11 @@ public class CategoriesFragment extends Fragment {
      * These values are compared with list positions, so the first two rows can never be swiped or
      * selected.
      */
-    private Integer[] protectedCategoryIds = new Integer[]{0, 1};
+    private Integer[] protectedPositions = new Integer[]{0, 1};
     public static boolean categoriesChanged = false;
     private int swipedPosition = -1;
     private Paint p = new Paint();
-    private int categoryId;
+    private int editedPosition;
     private boolean addingCategory = false;
 
     @Override
@@ -155,7 +155,7 @@ public class CategoriesFragment extends Fragment {
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
                 // Protected rows and multi-select mode skip swipe handling entirely.
-                if ((actionMode != null) || Arrays.asList(protectedCategoryIds).contains(viewHolder.getAdapterPosition()))
+                if ((actionMode != null) || Arrays.asList(protectedPositions).contains(viewHolder.getAdapterPosition()))
                     return;
 
                 final int position = viewHolder.getAdapterPosition();
@@ -188,9 +188,7 @@ public class CategoriesFragment extends Fragment {
                     .show();
                 } else {
                     detachDialogView();
-                    // Holds a list position, not a category id; rename and restore both use it as
-                    // a position.
-                    categoryId = position;
+                    editedPosition = position;
                     addingCategory = false;
                     dialogAddCategory.setTitle(getString(R.string.kategoriAdiniDegistir));
                     etCategoryName.setText(CategoryAdapter.categories.get(position).getName());
@@ -204,7 +202,7 @@ public class CategoriesFragment extends Fragment {
             public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive){
                 // These cases return before the super call, so no colored background is painted
                 // for them.
-                if ((actionMode != null) || Arrays.asList(protectedCategoryIds).contains(viewHolder.getAdapterPosition()))
+                if ((actionMode != null) || Arrays.asList(protectedPositions).contains(viewHolder.getAdapterPosition()))
                     return;
 
                 // 1 = swipe action state
@@ -252,7 +250,7 @@ public class CategoriesFragment extends Fragment {
             public void onClick(DialogInterface dialog, int id) {
                 // An empty or unchanged name saves nothing and only restores the swiped row.
                 if ((etCategoryName.getText().toString().length() == 0) || originalCategoryName.equals(etCategoryName.getText().toString())) {
-                    adapter.restoreCategory(categoryId);
+                    adapter.restoreCategory(editedPosition);
                 } else {
                     if (addingCategory) {
                         // Reset so a later save from a rename swipe is not taken as an add.
@@ -260,7 +258,7 @@ public class CategoriesFragment extends Fragment {
                         adapter.addCategory(etCategoryName.getText().toString());
                     }
                     else {
-                        adapter.renameCategory(categoryId, etCategoryName.getText().toString());
+                        adapter.renameCategory(editedPosition, etCategoryName.getText().toString());
                         categoriesChanged = true;
                     }
                 }
@@ -272,14 +270,14 @@ public class CategoriesFragment extends Fragment {
             public void onClick(DialogInterface dialog, int id) {
                 // Cancel and back-dismiss both restore the row, so a swiped row is never left
                 // hidden.
-                adapter.restoreCategory(categoryId);
+                adapter.restoreCategory(editedPosition);
                 dialog.dismiss();
             }});
 
         dialogAddCategory.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                adapter.restoreCategory(categoryId);
+                adapter.restoreCategory(editedPosition);
             }
         });
 
@@ -293,7 +291,7 @@ public class CategoriesFragment extends Fragment {
     }
 
     private void updateSelection(int position){
-        if (!Arrays.asList(protectedCategoryIds).contains(position)) {
+        if (!Arrays.asList(protectedPositions).contains(position)) {
             adapter.toggleSelection(position);
             boolean hasCheckeditems = adapter.getSelectedCount() > 0;
 
