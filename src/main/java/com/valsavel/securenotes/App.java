@@ -32,7 +32,7 @@ public class App extends Application {
         getContext().getResources().updateConfiguration(configuration, getContext().getResources().getDisplayMetrics());
     }
 
-    @Override // android.content.ComponentCallbacks
+    @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         String lang = PrefsHelper.getString(getString(R.string.settingAppLang), null);
@@ -41,7 +41,7 @@ public class App extends Application {
         }
     }
 
-    @Override // android.app.Application
+    @Override
     public void onCreate() {
         super.onCreate();
         sContext = getApplicationContext();
