@@ -103,7 +103,7 @@ public class CategoriesTest {
         ShadowLooper.idleMainLooper();
     }
 
-    // Job 10: "all" and "uncategorized" first with counts; a tap filters and names the Notes tab, remembered.
+    // "all" and "uncategorized" first with counts; a tap filters and names the Notes tab, remembered.
     @Test
     public void listsCountsAndTapFiltersNotes() {
         assertEquals(Arrays.asList("All", "3"), row(0));
@@ -126,7 +126,7 @@ public class CategoriesTest {
         assertEquals("Work", PrefsHelper.getString("settingLastViewedCategoryName", ""));
     }
 
-    // Job 10: FAB adds, swipe right renames, swipe left deletes with notes; the two first rows resist swipes.
+    // FAB adds, swipe right renames, swipe left deletes with notes; the two first rows resist swipes.
     @Test
     public void addRenameDeleteAndProtectedRows() {
         swipe(2, false);
@@ -159,7 +159,7 @@ public class CategoriesTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    // Job 10: deleting a category while one is chosen makes the Notes tab list all and say so, also after a refresh.
+    // Deleting a category while one is chosen makes the Notes tab list all and say so, also after a refresh.
     @Test
     public void changeWhileChosenShowsAll() {
         ViewGroup tabs = main.findViewById(R.id.tlMainScreen);
@@ -174,7 +174,7 @@ public class CategoriesTest {
         assertEquals(1, notes.getChildCount());
     }
 
-    // Job 10: long press selects (first rows excluded), the mode's delete removes them and a remembered one; pull to refresh recounts.
+    // Long press selects (first rows excluded), the mode's delete removes them and a remembered one; pull to refresh recounts.
     @Test
     public void selectionDeleteAndRefresh() {
         tap(2, true);

@@ -73,7 +73,7 @@ public class LoginTest {
         AppHost.addUser();
     }
 
-    @Test // job 3: avatar letter, remember boxes saved on success (unchecked forgets the name), opens the main screen
+    @Test // avatar letter, remember boxes saved on success (unchecked forgets the name), opens the main screen
     public void loginRemembersAndOpensMain() throws Exception {
         Activity a = open(LoginScreenActivity.class);
         assertEquals("s", letter(a));
@@ -127,7 +127,7 @@ public class LoginTest {
         assertFalse(PrefsHelper.getBoolean(key(R.string.settingRememberPassBool), false));
     }
 
-    @Test // job 4: PIN focus moves on and back, right PIN of the remembered user opens the main screen
+    @Test // PIN focus moves on and back, right PIN of the remembered user opens the main screen
     public void pinLogsInRememberedUser() throws Exception {
         PrefsHelper.saveString(key(R.string.settingUserNameString), "alice");
         Activity a = open(PINScreenActivity.class);

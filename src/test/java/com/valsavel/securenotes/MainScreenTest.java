@@ -39,7 +39,7 @@ public class MainScreenTest {
         ShadowLooper.idleMainLooper();
     }
 
-    @Test // job 5: tabs in a pager, Settings opened for result 99, back asks before exiting, Close finishes
+    @Test // tabs in a pager, Settings opened for result 99, back asks before exiting, Close finishes
     public void tabsMenuAndExit() throws Exception {
         open();
         assertEquals(List.of("Notes (All)", "Categories"), AppHost.texts(main.findViewById(R.id.tlMainScreen)));
@@ -62,7 +62,7 @@ public class MainScreenTest {
         assertTrue(main.isFinishing());
     }
 
-    @Test // job 5: switching tabs passes changes between the lists and ends the other tab's selection mode
+    @Test // switching tabs passes changes between the lists and ends the other tab's selection mode
     public void tabSwitchPassesChanges() throws Exception {
         int work = CategoryDao.insertCategory("Work").getId();
         note("Alpha", work, "1 10:00:00", false);

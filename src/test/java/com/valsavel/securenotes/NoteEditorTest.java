@@ -97,7 +97,7 @@ public class NoteEditorTest {
         return s;
     }
 
-    // Job 9 and the encryption rule: new note via FAB, home saves it encrypted, the list opens it decrypted.
+    // Encryption rule: new note via FAB, home saves it encrypted, the list opens it decrypted.
     @Test
     public void newNoteIsSavedEncryptedAndReopened() throws Exception {
         open(-1);

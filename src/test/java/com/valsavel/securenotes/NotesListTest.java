@@ -128,7 +128,7 @@ public class NotesListTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    @Test // job 6: remembered category's notes, starred first, kept by a refresh; star toggle saved; a date off the pattern shown as stored
+    @Test // remembered category's notes, starred first, kept by a refresh; star toggle saved; a date off the pattern shown as stored
     public void listsRememberedCategoryStarredFirst() throws Exception {
         int work = CategoryDao.insertCategory("Work").getId();
         note("Alpha", work, "1", false);
@@ -153,7 +153,7 @@ public class NotesListTest {
         assertEquals(2, titles().size());
     }
 
-    @Test // job 6: tap opens the note, read-only when set; FAB opens a new note; swipe right edits
+    @Test // tap opens the note, read-only when set; FAB opens a new note; swipe right edits
     public void tapSwipeAndFabOpenNote() throws Exception {
         int id = note("Alpha", 1, "1 10:00:00", false);
         open();
@@ -173,7 +173,7 @@ public class NotesListTest {
         assertTrue(started().getBooleanExtra("isReadOnlyMode", false));
     }
 
-    @Test // job 6: long press selects, the mode's delete removes the selected notes
+    @Test // long press selects, the mode's delete removes the selected notes
     public void selectionModeDeletes() throws Exception {
         int a = note("Alpha", 1, "1 10:00:00", false);
         note("Beta", 1, "2 10:00:00", false);
@@ -190,7 +190,7 @@ public class NotesListTest {
         assertEquals(1, NoteDao.countNotes());
     }
 
-    @Test // job 6: swipe left asks and deletes; empty view; pull to refresh
+    @Test // swipe left asks and deletes; empty view; pull to refresh
     public void swipeDeleteEmptyViewAndRefresh() throws Exception {
         int id = note("Alpha", 1, "1 10:00:00", false);
         open();
@@ -219,7 +219,7 @@ public class NotesListTest {
         ShadowLooper.idleMainLooper();
     }
 
-    @Test // jobs 6, 7: FAB long press opens the search button; search lists matching titles, empty lists all
+    @Test // FAB long press opens the search button; search lists matching titles, empty lists all
     public void searchByTitle() throws Exception {
         note("Grocery", 1, "1 10:00:00", false);
         note("Green tea", 1, "2 10:00:00", false);
@@ -245,7 +245,7 @@ public class NotesListTest {
         assertEquals("Notes (All)", tab0());
     }
 
-    @Test // job 8: filter dialog: category, starred, sort field and order, title word
+    @Test // filter dialog: category, starred, sort field and order, title word
     public void filterDialog() throws Exception {
         int work = CategoryDao.insertCategory("Work").getId();
         note("Plan B", work, "1 10:00:00", true);

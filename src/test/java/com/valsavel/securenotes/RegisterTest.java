@@ -84,7 +84,7 @@ public class RegisterTest {
         return out;
     }
 
-    @Test // job 2: terms, no backup, form stores the user encrypted, names category 1, opens Login
+    @Test // terms, no backup, form stores the user encrypted, names category 1, opens Login
     public void registerStoresUserAndOpensLogin() throws Exception {
         PrefsHelper.saveString(key(R.string.settingAppLang), "en");
         Activity a = open(RegisterScreenActivity.class);
@@ -127,7 +127,7 @@ public class RegisterTest {
         assertEquals(Arrays.asList("bobby"), rows("SELECT userName FROM users"));
     }
 
-    @Test // job 2: decline closes; backup yes asks to restore, which waits for the storage permission: no file shows
+    @Test // decline closes; backup yes asks to restore, which waits for the storage permission: no file shows
     // the error, a file restores and restarts
     public void declineAndRestoreBackup() throws Exception {
         Activity a = open(RegisterScreenActivity.class);

@@ -76,7 +76,7 @@ public class SettingsTest {
         return PrefsHelper.getBoolean(s(id), false);
     }
 
-    // Job 11: the six check boxes are saved (with their linked rules) and the version shows; opening shows no dialog.
+    // The six check boxes are saved (with their linked rules) and the version shows; opening shows no dialog.
     @Test
     public void checkBoxesSaved() throws Exception {
         Activity a = open("en");
@@ -109,7 +109,7 @@ public class SettingsTest {
         return AppHost.follow(AppHost.follow(a, 0), 3000);
     }
 
-    // Jobs 11 and 13, language rule: each choice is saved, renames the default category and restarts in that language.
+    // Language rule: each choice is saved, renames the default category and restarts in that language.
     @Test
     public void languageSwitch() throws Exception {
         Activity login = pickLanguage("", 1);
@@ -123,7 +123,7 @@ public class SettingsTest {
         assertTrue(AppHost.texts(login.getWindow().getDecorView()).contains("Şifre"));
     }
 
-    // Job 11, backup rule: without the storage permission export and import only ask for it; once granted, export
+    // Backup rule: without the storage permission export and import only ask for it; once granted, export
     // writes the database file, and import brings it back, clears the settings and restarts.
     @Test
     public void exportAndImport() throws Exception {
@@ -155,7 +155,7 @@ public class SettingsTest {
         assertTrue(AppHost.follow(AppHost.start(restart), 3000) instanceof LoginScreenActivity);
     }
 
-    // Job 13: with no language saved a configuration change keeps the device's; with the Turkish (empty) setting
+    // With no language saved a configuration change keeps the device's; with the Turkish (empty) setting
     // the screens are Turkish, also after a configuration change.
     @Test
     public void turkishKeptOnConfigurationChange() throws Exception {

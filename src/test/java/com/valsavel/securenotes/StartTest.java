@@ -24,7 +24,7 @@ public class StartTest {
     @Rule
     public final AppHost.Session session = new AppHost.Session();
 
-    @Test // job 1: first run writes defaults and language, shows the version, opens Register / Login / PIN
+    @Test // first run writes defaults and language, shows the version, opens Register / Login / PIN
     public void splashWritesDefaultsAndOpensByUser() throws Exception {
         assertTrue(AppHost.launch() instanceof RegisterScreenActivity);
         TextView version = AppHost.started.get(0).get().findViewById(R.id.tvVersionSplashScreen);

@@ -53,7 +53,7 @@ public class UserSettingsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    // Job 12: name, password and PIN changed, key shown after the password, and the saved last-change dates shown on reopening.
+    // Name, password and PIN changed, key shown after the password, and the saved last-change dates shown on reopening.
     @Test
     public void changeUserFields() throws Exception {
         assertEquals("Last changed: Never changed", text(R.id.tvLastPINChangeUserSettingsFragment));
@@ -81,7 +81,7 @@ public class UserSettingsTest {
         }
     }
 
-    // Job 12, error rules: too short, wrong password and repeat mismatch for name, password and PIN change nothing.
+    // Error rules: too short, wrong password and repeat mismatch for name, password and PIN change nothing.
     @Test
     public void wrongInputsRejected() {
         String wrong = s(R.string.girilenSifreKullaniciIleEslesmiyor);
@@ -98,7 +98,7 @@ public class UserSettingsTest {
         assertEquals("Last changed: Never changed", text(R.id.tvLastPasswordChangeUserSettingsFragment));
     }
 
-    // Job 12: deleting the user (after the password) wipes the data and ends Settings with RESULT_OK.
+    // Deleting the user (after the password) wipes the data and ends Settings with RESULT_OK.
     @Test
     public void deleteUser() {
         Note note = new Note();
