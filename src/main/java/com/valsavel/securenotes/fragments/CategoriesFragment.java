@@ -65,7 +65,7 @@ public class CategoriesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_categories, container, false);
-        final TabLayout tabLayout = (TabLayout)getActivity().findViewById(R.id.tlMainScreen);
+        final TabLayout tabLayout = getActivity().findViewById(R.id.tlMainScreen);
 
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainerCategoriesFragment);
         swipeRefresh.setColorSchemeResources(R.color.primary
