@@ -52,7 +52,6 @@ public class NoteActivity extends AppCompatActivity {
     private Toolbar toolbar;
     private FloatingActionButton fab;
     private KeyListener titleKeyListener, contentKeyListener;
-    private Calendar calendar;
     private SimpleDateFormat dateFormat;
     private EditText titleEdit, contentEdit;
     private ArrayAdapter<String> categoryAdapter;
@@ -108,7 +107,7 @@ public class NoteActivity extends AppCompatActivity {
         // existing note leaves the stored note as it was.
         if (!contentEdit.getText().toString().equals("") && !readOnly) {
             // Both creation and edit dates record the time of this save.
-            calendar = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             String dateString = dateFormat.format(calendar.getTime());
             String title = titleEdit.getText().toString();
             Intent intent = new Intent();
@@ -190,7 +189,6 @@ public class NoteActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle(R.string.notOlustur);
-        calendar = Calendar.getInstance();
         dateFormat = new SimpleDateFormat(getString(R.string.tarihSaatFormat));
         categorySpinner = (Spinner) findViewById(R.id.spNoteCategoryNoteScreen);
         titleEdit = (EditText) findViewById(R.id.etNoteTileNoteScreen);
